@@ -1,0 +1,11 @@
+package ee.alnera.composeai.daemon.protocol
+
+import kotlinx.serialization.Serializable
+
+/** A single typography-token diff. */
+@Serializable
+data class ThemeTypographyChange(
+  val token: String,
+  val from: TypographyToken? = null,
+  val to: TypographyToken? = null,
+)

@@ -1,0 +1,12 @@
+package ee.alnera.composeai.data.render.extensions
+
+interface DataExtension<Request : Any> {
+    val id: String
+    val defaultConstraints: DataExtensionConstraints
+        get() = DataExtensionConstraints()
+
+    /**
+     * Returning null lets an extension decline a request it cannot serve.
+     */
+    fun plan(request: Request): PlannedDataExtension?
+}

@@ -1,0 +1,16 @@
+package ee.alnera.composeai.discovery
+
+import kotlin.comparisons.compareValues
+
+/**
+ * Orders pairs by their first string only; second values never affect ordering.
+ */
+class PairFirstComparator<T> : Comparator<Pair<String, *>> {
+    override fun compare(a: Pair<String, *>, b: Pair<String, *>): Int {
+        val pair = a
+        val first: Comparable<String> = pair.first
+        val pair1 = b
+        val comparable = first
+        return compareValues(comparable, pair1.first)
+    }
+}

@@ -1,0 +1,6 @@
+package ee.alnera.composeai.discovery
+
+/**
+ * Axis along which to scroll.
+ */
+enum class ScrollAxis { VERTICAL, HORIZONTAL }

@@ -1,0 +1,15 @@
+package ee.alnera.composeai.discovery
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults on schema and diagnostics let a file that omits them still deserialize.
+ */
+@Serializable
+data class UiBuilderCatalogFile(
+  val schema: String = "compose-ui-builder-catalog/v1",
+  val catalog: UiBuilderCatalogIdentity,
+  val record: UiBuilderRecordRef,
+  val statusSemantics: UiBuilderStatusSemantics,
+  val diagnostics: List<UiBuilderDiagnostic> = emptyList(),
+)

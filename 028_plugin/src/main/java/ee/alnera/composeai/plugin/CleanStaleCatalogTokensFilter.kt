@@ -1,0 +1,14 @@
+package ee.alnera.composeai.plugin
+
+import java.io.File
+import java.io.FileFilter
+
+import kotlin.text.endsWith
+
+private object CleanStaleCatalogTokensFilter : FileFilter {
+    /**
+     * Matches only regular files ending in ".catalog.json"; directories with that suffix are never
+     * accepted.
+     */
+    override fun accept(f: File): Boolean = f.isFile && f.name.endsWith(".catalog.json")
+}

@@ -1,0 +1,34 @@
+package ee.alnera.composeai.plugin
+
+import java.util.function.BiFunction
+
+import org.gradle.api.artifacts.component.ModuleComponentIdentifier
+import org.gradle.api.artifacts.component.ProjectComponentIdentifier
+import org.gradle.api.artifacts.result.ResolvedArtifactResult
+
+/**
+ * Maps each resolved artifact's absolute file path to a coordinate string, e.g.
+ * "maven:g:m:1.0:aar" or "project::app".
+ */
+private object CoordMapBiFunction :
+    BiFunction<Set<ResolvedArtifactResult>, Map<String, String>, Map<String, String>> {
+
+    override fun apply(
+        artifacts: Set<ResolvedArtifactResult>,
+        typeByComponentMap: Map<String, String>,
+    ): Map<String, String> =
+        artifacts.associate { artifact ->
+            val id = artifact.id.componentIdentifier
+            val coord = when (id) {
+                is ModuleComponentIdentifier -> {
+                    // Components absent from the type map default to "jar".
+                    val t = typeByComponentMap[id.displayName] ?: "jar"
+                    "maven:${id.group}:${id.module}:${id.version}:$t"
+                }
+                is ProjectComponentIdentifier -> "project:${id.projectPath}"
+                else -> "unknown:${id.displayName}"
+            }
+            // Two artifacts sharing a file path keep only the last coordinate.
+            artifact.file.absolutePath to coord
+        }
+}

@@ -1,0 +1,10 @@
+package ee.alnera.composeai.plugin
+
+import org.gradle.api.Transformer
+
+/**
+ * Yields "true" or "false" so a boolean can be passed on as text.
+ */
+internal val FirstBooleanTextTransformer: Transformer<String, Boolean> = Transformer {
+  it.toString()
+}

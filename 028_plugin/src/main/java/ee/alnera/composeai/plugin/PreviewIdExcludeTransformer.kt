@@ -1,0 +1,10 @@
+package ee.alnera.composeai.plugin
+
+import org.gradle.api.Transformer
+
+private object PreviewIdExcludeTransformer : Transformer<List<String>, String> {
+    /**
+     * Comma list with blank entries dropped; an empty string gives an empty list.
+     */
+    override fun transform(v: String) = v.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+}

@@ -1,0 +1,10 @@
+package ee.alnera.composeai.plugin
+
+import org.gradle.api.Transformer
+
+private object PreviewPermutationsTransformer : Transformer<List<String>, String> {
+    /**
+     * The raw value is passed as a single entry, so splitting is left to clean.
+     */
+    override fun transform(v: String): List<String> = PreviewPermutations.clean(listOf(v))
+}

@@ -1,0 +1,14 @@
+package ee.alnera.composeai.plugin
+
+import org.gradle.api.Transformer
+import org.gradle.api.file.DirectoryProperty
+import org.gradle.api.tasks.compile.JavaCompile
+
+/** Same mapping as [DestinationDirectoryTransformer], used at a second site. */
+internal object SecondDestinationDirectoryTransformer : Transformer<DirectoryProperty, JavaCompile> {
+  /**
+   * Kept separate from DestinationDirectoryTransformer; the mapping is identical, returning the
+   * live destination property with its task dependency.
+   */
+  override fun transform(javaCompile: JavaCompile): DirectoryProperty = javaCompile.destinationDirectory
+}

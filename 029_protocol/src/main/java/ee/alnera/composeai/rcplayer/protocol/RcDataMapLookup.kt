@@ -1,0 +1,12 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/**
+ * Writes the value stored under the text at keyTextId in map mapId into outId.
+ */
+data class RcDataMapLookup(
+    val outId: Int,
+    val mapId: Int,
+    val keyTextId: Int,
+) : RcOperation {
+    override val opcode: Int = 154
+}

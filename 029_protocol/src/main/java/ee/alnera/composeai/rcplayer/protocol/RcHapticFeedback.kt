@@ -1,0 +1,8 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/**
+ * Requests haptic feedback of the given type.
+ */
+data class RcHapticFeedback(val type: RcHapticType) : RcOperation {
+    override val opcode: Int = 177
+}

@@ -1,0 +1,24 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/**
+ * Selects the active theme. Predefined codes are `SYSTEM`, `UNSPECIFIED`,
+ * `DARK` and `LIGHT`; other values are allowed. (opcode 0x3F.)
+ */
+public data class RcTheme(
+    public val theme: Int,
+) : RcOperation {
+    /**
+     * 63 is the decimal form of 0x3F named in the class comment.
+     */
+    override val opcode: Int = 63
+
+    public companion object {
+        /**
+         * Predefined codes are zero or negative, so positive values remain free for other themes.
+         */
+        public const val SYSTEM: Int = 0
+        public const val UNSPECIFIED: Int = -1
+        public const val DARK: Int = -2
+        public const val LIGHT: Int = -3
+    }
+}

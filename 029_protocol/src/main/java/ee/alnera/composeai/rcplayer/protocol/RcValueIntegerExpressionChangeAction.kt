@@ -1,0 +1,11 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/**
+ * Both ids are Long here, unlike the Int ids of the sibling change actions.
+ */
+data class RcValueIntegerExpressionChangeAction(
+  val targetValueId: Long,
+  val expressionId: Long,
+) : RcOperation {
+  override val opcode: Int = 218
+}

@@ -1,0 +1,10 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/**
+ * Wire operation carrying a delay in seconds as a float word.
+ */
+data class RcWakeIn(
+  val seconds: RcFloatWord,
+) : RcOperation {
+  override val opcode: Int = 191
+}

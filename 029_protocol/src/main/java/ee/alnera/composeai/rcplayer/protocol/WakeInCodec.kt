@@ -1,0 +1,16 @@
+package ee.alnera.composeai.rcplayer.protocol
+
+/** `WakeIn` codec. */
+internal object WakeInCodec : RcOperationCodec<RcWakeIn> {
+  override val spec = RcOperationSpec(191, "WakeIn")
+
+  /**
+   * The payload is one float word holding the seconds value.
+   */
+  override fun decode(input: RcWireReader): RcWakeIn =
+    RcWakeIn(seconds = input.readFloatWord("wake"))
+
+  override fun encode(output: RcWireWriter, value: RcWakeIn) {
+    output.writeFloatWord(value.seconds)
+  }
+}
