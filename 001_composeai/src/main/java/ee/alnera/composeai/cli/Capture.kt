@@ -1,5 +1,6 @@
 package ee.alnera.composeai.cli
 
+import ee.alnera.composeai.discovery.ScrollCapture
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,12 +1,9 @@
 /*
  * Converts a preview manifest entry into a RenderSpec by copying its resolved render parameters
  * field by field. The only parameter that is translated rather than copied is uiMode: a night mode
- * becomes DARK, and any other value becomes null. The file also supplies a pixel-rounding helper,
- * so for example 2.5f becomes 3 and 0.2f is raised to 1.
+ * becomes DARK, and any other value becomes null.
  */
 package ee.alnera.composeai.daemon
-
-import kotlin.math.floor
 
 /**
  * Builds the [RenderSpec] for this manifest entry from its resolved render parameters.
@@ -44,9 +41,3 @@ internal fun PreviewManifestEntry.renderSpec(): RenderSpec {
         previewParameterLimit = effective.previewParameterLimit
     )
 }
-
-/**
- * Rounds at `.5` half-up, matching Compose `Density.roundToPx`'s `floor(this + 0.5f).toInt()`,
- * and never returns less than 1.
- */
-internal fun Float.roundHalfUpPx(): Int = floor(this + 0.5f).toInt().coerceAtLeast(1)

@@ -1,5 +1,6 @@
 package ee.alnera.composeai.daemon
 
+import ee.alnera.composeai.daemon.protocol.RecordingEncodeResult
 import ee.alnera.composeai.daemon.protocol.RecordingFormat
 import ee.alnera.composeai.daemon.protocol.RecordingInputParams
 import ee.alnera.composeai.daemon.protocol.RecordingScriptEvent
@@ -30,7 +31,7 @@ interface RecordingSession : AutoCloseable {
   fun stop(): RecordingResult
 
   /** Encode the recording to [format]. */
-  fun encode(format: RecordingFormat): EncodedRecording
+  fun encode(format: RecordingFormat): RecordingEncodeResult
 
   /**
    * Inherited from AutoCloseable, so a session can be used in a use block; whether close also

@@ -1,5 +1,7 @@
 package ee.alnera.composeai.discovery
 
+import ee.alnera.composeai.data.overrides.OverrideSeed
+import ee.alnera.composeai.data.overrides.OverrideVariantInteraction
 import kotlinx.serialization.Serializable
 
 /**

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** A named state value with its type and initial value. */
 @Serializable
-internal data class ScreenState(
+data class ScreenState(
     val name: String,
     val typeFqn: String,
     val initial: ScreenValue,

@@ -8,7 +8,7 @@ import org.gradle.api.artifacts.Configuration
  * Links the tool configuration to the consumer's dependency configuration, copying its attributes
  * first so both resolve to the same variants; the Android runtime classpath is left unlinked.
  */
-private class AlignDesktopToolWithConsumerGraphAction(
+internal class AlignDesktopToolWithConsumerGraphAction(
     private val dependencyConfigName: () -> String,
     private val project: Project,
     private val toolConfig: Configuration,

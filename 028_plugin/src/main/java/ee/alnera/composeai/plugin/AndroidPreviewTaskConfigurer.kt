@@ -207,8 +207,7 @@ internal class AndroidPreviewTaskConfigurer(
     })
     // Order after discovery without consuming its output directly.
     task.mustRunAfter(discoverTask)
-    // The output is a "compose-previews" directory under the preview output directory, held as a
-    // file.
-    task.outputFile.set(previewOutputDir.map { it.dir("compose-previews").asFile })
+    // The launch description is written as daemon-launch.json in the preview output directory.
+    task.outputFile.set(previewOutputDir.map(DaemonLaunchFileTransformer))
   }
 }

@@ -6,7 +6,7 @@ import org.gradle.api.artifacts.result.ResolvedArtifactResult
 /**
  * Maps component display names to "aar" or "jar" by file extension, case-insensitively.
  */
-private object ArtifactTypeTransformer :
+internal object ArtifactTypeTransformer :
     Transformer<Map<String, String>, Set<ResolvedArtifactResult>> {
     override fun transform(artifacts: Set<ResolvedArtifactResult>): Map<String, String> =
         artifacts.associate {

@@ -5,7 +5,7 @@ import java.io.FileFilter
 
 import kotlin.text.endsWith
 
-private object CleanStaleCatalogTokensFilter : FileFilter {
+internal object CleanStaleCatalogTokensFilter : FileFilter {
     /**
      * Matches only regular files ending in ".catalog.json"; directories with that suffix are never
      * accepted.

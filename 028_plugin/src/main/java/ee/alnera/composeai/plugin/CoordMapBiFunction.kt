@@ -10,7 +10,7 @@ import org.gradle.api.artifacts.result.ResolvedArtifactResult
  * Maps each resolved artifact's absolute file path to a coordinate string, e.g.
  * "maven:g:m:1.0:aar" or "project::app".
  */
-private object CoordMapBiFunction :
+internal object CoordMapBiFunction :
     BiFunction<Set<ResolvedArtifactResult>, Map<String, String>, Map<String, String>> {
 
     override fun apply(

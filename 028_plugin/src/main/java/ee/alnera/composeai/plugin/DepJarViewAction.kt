@@ -7,7 +7,7 @@ import org.gradle.api.attributes.Attribute
 /**
  * Requests the "jar" artifact type, optionally tolerating unresolvable dependencies.
  */
-private class DepJarViewAction(
+internal class DepJarViewAction(
     private val depViewLenient: Boolean,
     private val artifactTypeAttr: Attribute<String>,
 ) : Action<ArtifactView.ViewConfiguration> {

@@ -41,7 +41,7 @@ internal class DesktopDaemonStartTaskConfig(
     val renderable = ComposePreviewTasks.isDesktopRenderableConfig(dependencyConfigName())
     // The task is skipped rather than removed when the dependency configuration is not desktop
     // renderable, so the task name always exists.
-    task.onlyIf(RenderableSpec(renderable))
+    task.onlyIf(DaemonRenderableSpec(renderable))
 
     task.modulePath.set(project.path)
     task.variant.set("desktop")
@@ -68,7 +68,7 @@ internal class DesktopDaemonStartTaskConfig(
     // dirs, then the pinned consumer classpath.
     task.classpath.from(
       daemonRendererConfig.incoming
-        .artifactView { RendererArtifactViewAction.execute(this) }
+        .artifactView(DaemonNoopViewAction)
         .files
     )
     task.classpath.from(sourceClassDirs)
@@ -79,7 +79,7 @@ internal class DesktopDaemonStartTaskConfig(
 
     // The heap flag is derived from the same maxHeapMb provider as the matching system property,
     // so the two never disagree.
-    task.jvmArgs.add(extension.daemon.maxHeapMb.map(MaxHeapMbJvmArgTransformer))
+    task.jvmArgs.add(extension.daemon.maxHeapMb.map(DaemonHeapSizeTransformer))
     task.jvmArgs.add("-Dapple.awt.UIElement=true")
 
     // These two values are fixed here and do not come from the extension.
@@ -87,22 +87,22 @@ internal class DesktopDaemonStartTaskConfig(
     task.systemProperties.put("composeai.daemon.idleTimeoutMs", "5000")
     task.systemProperties.put(
       "composeai.daemon.maxHeapMb",
-      extension.daemon.maxHeapMb.map(MaxHeapMbStringTransformer),
+      extension.daemon.maxHeapMb.map(DaemonIntToStringTransformer),
     )
     task.systemProperties.put(
       "composeai.daemon.maxRendersPerSandbox",
       extension.daemon.maxRendersPerSandbox.map(
-        MaxRendersPerSandboxTransformer
+        DaemonIntValueTransformer
       ),
     )
     task.systemProperties.put(
       "composeai.daemon.warmSpare",
-      extension.daemon.warmSpare.map(WarmSpareTransformer),
+      extension.daemon.warmSpare.map(DaemonBooleanTextTransformer),
     )
     task.systemProperties.put(
       "composeai.daemon.backgroundSandboxBoot",
       extension.daemon.backgroundSandboxBoot.map(
-        BackgroundSandboxBootTransformer
+        DaemonFlagTextTransformer
       ),
     )
     task.systemProperties.put("composeai.daemon.modulePath", project.path)
@@ -121,7 +121,7 @@ internal class DesktopDaemonStartTaskConfig(
     task.systemProperties.put(
       "composeai.daemon.perfettoTrace",
       AndroidPreviewSupport.resolveComposeAiTraceEnabled(project, extension).map(
-        TraceEnabledTransformer
+        DaemonEnabledTextTransformer
       ),
     )
     // Comma-joined absolute paths of the classpath directories that end in
@@ -152,7 +152,7 @@ internal class DesktopDaemonStartTaskConfig(
     task.manifestPath.set(previewsJsonProvider)
 
     task.previewsManifest.fileProvider(
-      previewOutputDir.flatMap(PreviewsManifestTransformer(project))
+      previewOutputDir.flatMap(DaemonPreviewsProviderTransformer(project))
     )
 
     // Ordering only; the dependsOn below on matching discover tasks is what pulls discovery in.

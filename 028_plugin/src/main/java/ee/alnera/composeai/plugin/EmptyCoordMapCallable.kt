@@ -5,6 +5,6 @@ import java.util.concurrent.Callable
 /**
  * Empty fallback used when no coordinate map can be produced.
  */
-private object EmptyCoordMapCallable : Callable<Map<String, String>> {
+internal object EmptyCoordMapCallable : Callable<Map<String, String>> {
     override fun call(): Map<String, String> = emptyMap()
 }

@@ -5,6 +5,6 @@ import java.util.concurrent.Callable
 /**
  * Empty fallback used when no type map can be produced.
  */
-private object EmptyTypeMapCallable : Callable<Map<String, String>> {
+internal object EmptyTypeMapCallable : Callable<Map<String, String>> {
     override fun call(): Map<String, String> = emptyMap()
 }

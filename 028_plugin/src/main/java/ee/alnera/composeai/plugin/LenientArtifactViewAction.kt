@@ -6,7 +6,7 @@ import org.gradle.api.artifacts.ArtifactView
 /**
  * Lets resolution skip failed artifacts instead of failing the build.
  */
-private object LenientArtifactViewAction : Action<ArtifactView.ViewConfiguration> {
+internal object LenientArtifactViewAction : Action<ArtifactView.ViewConfiguration> {
     override fun execute(view: ArtifactView.ViewConfiguration) {
         view.lenient(true)
     }

@@ -2,7 +2,7 @@ package ee.alnera.composeai.plugin
 
 import org.gradle.api.Transformer
 
-private object MissingRendersTransformer : Transformer<String, String> {
+internal object MissingRendersTransformer : Transformer<String, String> {
     /**
      * Normalises the setting to "ignore", "fail" or "warn"; anything else, including blank input,
      * becomes "fail".

@@ -6,7 +6,7 @@ import org.gradle.api.artifacts.ArtifactView
 /**
  * Requests "jar" artifacts from the consumer classpath.
  */
-private class PinnedConsumerClasspathAction(
+internal class PinnedConsumerClasspathAction(
     private val configName: String,
 ) : Action<ArtifactView.ViewConfiguration> {
     override fun execute(view: ArtifactView.ViewConfiguration) {

@@ -2,7 +2,7 @@ package ee.alnera.composeai.plugin
 
 import org.gradle.api.Transformer
 
-private object PreviewFilterTransformer : Transformer<List<String>, String> {
+internal object PreviewFilterTransformer : Transformer<List<String>, String> {
     /**
      * Splits a comma list, trimming entries and dropping blanks: " a, ,b" gives [a, b].
      */

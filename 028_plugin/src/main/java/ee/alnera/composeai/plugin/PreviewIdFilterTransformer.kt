@@ -2,7 +2,7 @@ package ee.alnera.composeai.plugin
 
 import org.gradle.api.Transformer
 
-private object PreviewIdFilterTransformer : Transformer<List<String>, String> {
+internal object PreviewIdFilterTransformer : Transformer<List<String>, String> {
     /**
      * Comma list with blank entries dropped; an empty string gives an empty list.
      */

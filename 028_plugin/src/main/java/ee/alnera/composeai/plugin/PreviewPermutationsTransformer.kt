@@ -2,7 +2,7 @@ package ee.alnera.composeai.plugin
 
 import org.gradle.api.Transformer
 
-private object PreviewPermutationsTransformer : Transformer<List<String>, String> {
+internal object PreviewPermutationsTransformer : Transformer<List<String>, String> {
     /**
      * The raw value is passed as a single entry, so splitting is left to clean.
      */

@@ -1,5 +1,7 @@
 package ee.alnera.composeai.plugin
 
+import ee.alnera.composeai.discovery.TargetConfidence
+import ee.alnera.composeai.discovery.TargetSignal
 import kotlinx.serialization.Serializable
 
 /**

@@ -70,7 +70,7 @@ internal class RenderTestConfigurer(
         test.jvmArgs(AndroidPreviewClasspath.buildJvmArgs())
         // Pin the Java launcher for the test JVM when one is resolved.
         AndroidPreviewSupport
-            .registerAndroidTasksRenderJavaLauncher(
+            .renderJavaLauncher(
                 javaToolchains = javaToolchains,
                 gradleDaemonMajor = gradleDaemonMajor,
                 renderBytecodeMajor = renderBytecodeMajor,

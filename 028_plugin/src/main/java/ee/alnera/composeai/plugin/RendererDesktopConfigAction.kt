@@ -8,7 +8,7 @@ import org.gradle.api.artifacts.Configuration
 /**
  * Adds the renderer-desktop dependency to the named configuration unless one was already declared.
  */
-private class RendererDesktopConfigAction(
+internal class RendererDesktopConfigAction(
     private val rendererConfig: Configuration,
     private val useLocalRenderer: Boolean,
     private val project: Project,

@@ -1,5 +1,6 @@
 package ee.alnera.composeai.plugin
 
+import ee.alnera.composeai.discovery.ResourceVariant
 import kotlinx.serialization.Serializable
 
 /**

@@ -5,7 +5,7 @@ import java.util.function.BiFunction
 /**
  * XDG_CACHE_HOME (or ~/.cache); empty when neither is set.
  */
-private object XrCacheRootResolver : BiFunction<String, String, String> {
+internal object XrCacheRootResolver : BiFunction<String, String, String> {
   override fun apply(xdg: String, home: String): String =
     when {
       // A non-blank XDG value wins even when home is also set.

@@ -7,7 +7,7 @@ import java.util.function.BiFunction
  * Binds the XR composite version so the XR-binary provider can build the cached binary path from a
  * cache root and a platform token. Returns null when either is blank.
  */
-private class XrCompositeBinaryPathMapper(
+internal class XrCompositeBinaryPathMapper(
   private val version: String,
 ) : BiFunction<String, String, String?> {
   override fun apply(root: String, plat: String): String? {

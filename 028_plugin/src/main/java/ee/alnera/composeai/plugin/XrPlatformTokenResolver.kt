@@ -6,7 +6,7 @@ import java.util.function.BiFunction
  * Maps OS name and architecture to the XR composite platform token via
  * [AndroidPreviewSupport.xrCompositePlatformToken]; empty when the platform is unsupported.
  */
-private object XrPlatformTokenResolver : BiFunction<String, String, String> {
+internal object XrPlatformTokenResolver : BiFunction<String, String, String> {
   /**
    * A null token becomes "", so callers test for blank rather than null, matching the mapper's
    * blank check.

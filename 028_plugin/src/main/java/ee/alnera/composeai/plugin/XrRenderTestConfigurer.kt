@@ -71,7 +71,7 @@ internal class XrRenderTestConfigurer(
     task.useJUnit()
     configureRenderTaskReporting(task)
     // AGP's JVM args go first and the preview args are appended after them.
-    task.jvmArgs(agpTestTask?.jvmArgs ?: emptyList())
+    task.jvmArgs(agpTestTask?.jvmArgs ?: emptyList<String>())
     task.jvmArgs(AndroidPreviewClasspath.buildJvmArgs())
     // Pin the forked test JVM to the render toolchain, when one is resolved.
     val renderLauncher =

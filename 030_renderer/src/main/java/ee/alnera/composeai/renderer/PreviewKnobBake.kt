@@ -74,14 +74,14 @@ object PreviewKnobBake {
       val type = declaredTypeOf(knob.type) ?: return@mapNotNull null
       val seed = bound.getOrNull(knob.index)
       PreviewOverrideDeclaration(
-        name = knob.name,
+        key = knob.name,
         type = type,
         label = knob.name,
-        defaultValue = valueOf(type, defaultText),
-        effectiveValue = valueOf(type, seed?.toString() ?: defaultText),
-        null,
+        default = valueOf(type, defaultText),
+        current = valueOf(type, seed?.toString() ?: defaultText),
+        index = null,
         options = knob.options.map { PreviewOverrideOption(it) },
-        freeformEnum = knob.options.isNotEmpty(),
+        optionsExhaustive = knob.options.isNotEmpty(),
       )
     }
   }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 
 // Serialisable preview entry.
 @Serializable
-internal data class RenderPreviewEntry(
+data class RenderPreviewEntry(
     val id: String,
     val functionName: String,
     val className: String,

@@ -47,6 +47,8 @@ import com.github.takahirom.roborazzi.size
 import com.github.takahirom.roborazzi.uiMode
 import ee.alnera.composeai.daemon.FocusController
 import ee.alnera.composeai.daemon.LauncherWidgetMetadataChannel
+import ee.alnera.composeai.daemon.isRoundDevice
+import ee.alnera.composeai.daemon.roundHalfUpPx
 import ee.alnera.composeai.data.overrides.PreviewOverridesPayload
 import ee.alnera.composeai.data.pseudolocale.LocaleDirection
 import ee.alnera.composeai.data.pseudolocale.Pseudolocale
@@ -533,8 +535,8 @@ abstract class RobolectricRenderTestBase(
     } else {
       DialogWindowCapture.GutterTrim(
         robolectricDialogCropGutter,
-        if (!wrapContentWidth && params.widthDp != null) roundHalfUpPx(pinnedWidthDp * robolectricQualifierDensity) else null,
-        if (!wrapContentHeight && params.heightDp != null) roundHalfUpPx(pinnedHeightDp * robolectricQualifierDensity) else null,
+        if (!wrapContentWidth && params.widthDp != null) (pinnedWidthDp * robolectricQualifierDensity).roundHalfUpPx() else null,
+        if (!wrapContentHeight && params.heightDp != null) (pinnedHeightDp * robolectricQualifierDensity).roundHalfUpPx() else null,
       )
     }
 

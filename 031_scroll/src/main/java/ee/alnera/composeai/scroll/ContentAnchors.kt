@@ -10,6 +10,7 @@ package ee.alnera.composeai.scroll
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import ee.alnera.composeai.renderer.ScrollAxis
 import java.util.Locale
 import kotlin.math.abs
 

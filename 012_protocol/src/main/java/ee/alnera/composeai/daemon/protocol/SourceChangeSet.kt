@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 /**
  * Source files that were modified or removed; both lists default to empty.
  */
-@Serializable internal data class SourceChangeSet(val modified: List<String> = emptyList(), val removed: List<String> = emptyList())
+@Serializable data class SourceChangeSet(val modified: List<String> = emptyList(), val removed: List<String> = emptyList())

@@ -1,5 +1,6 @@
 package ee.alnera.composeai.daemon.protocol
 
+import ee.alnera.composeai.data.theme.TypographyToken
 import kotlinx.serialization.Serializable
 
 /** A single typography-token diff. */

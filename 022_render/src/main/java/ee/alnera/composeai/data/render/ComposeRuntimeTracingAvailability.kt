@@ -7,7 +7,7 @@ package ee.alnera.composeai.data.render
 object ComposeRuntimeTracingAvailability {
     fun isAvailable(
         classLoader: ClassLoader = Thread.currentThread().contextClassLoader
-            ?: PerfettoTraceDataProducer::class.java.classLoader,
+            ?: ComposeRuntimeTracingAvailability::class.java.classLoader,
     ): Boolean = runCatching {
         // Passing false for initialize avoids running static initializers; any lookup failure
         // yields false instead of throwing.

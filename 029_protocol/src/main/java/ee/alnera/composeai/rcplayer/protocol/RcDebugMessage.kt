@@ -1,9 +1,6 @@
 package ee.alnera.composeai.rcplayer.protocol
 
-/**
- * The private constructor means instances cannot be built directly from outside this class.
- */
-data class RcDebugMessage private constructor(
+data class RcDebugMessage(
     val textId: Int,
     val value: RcFloatWord,
     val flags: Int,

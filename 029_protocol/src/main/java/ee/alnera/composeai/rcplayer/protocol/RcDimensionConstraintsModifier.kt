@@ -3,7 +3,7 @@ package ee.alnera.composeai.rcplayer.protocol
 /**
  * Minimum and maximum bound one axis; type selects the axis and whether the bound is required.
  */
-data class RcDimensionConstraintsModifier private constructor(
+data class RcDimensionConstraintsModifier(
     val type: Int,
     val minimum: RcFloatWord,
     val maximum: RcFloatWord,

@@ -14,3 +14,8 @@ object RcDimensionType {
     const val FILL_PARENT_MAX_WIDTH: Int = 7
     const val FILL_PARENT_MAX_HEIGHT: Int = 8
 }
+
+/** Rejects a type outside [RcDimensionType], EXACT (0) to FILL_PARENT_MAX_HEIGHT (8). */
+internal fun requireDimensionType(type: Int) {
+    require(type in RcDimensionType.EXACT..RcDimensionType.FILL_PARENT_MAX_HEIGHT) { "Unknown dimension type $type" }
+}

@@ -1,7 +1,7 @@
 package ee.alnera.composeai.data.render.extensions
 
 interface DataExtension<Request : Any> {
-    val id: String
+    val id: DataExtensionId
     val defaultConstraints: DataExtensionConstraints
         get() = DataExtensionConstraints()
 

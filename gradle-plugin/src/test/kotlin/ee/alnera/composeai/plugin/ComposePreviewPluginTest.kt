@@ -1,0 +1,193 @@
+package ee.alnera.composeai.plugin
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.gradle.api.GradleException
+import org.gradle.api.Project
+import org.gradle.api.Task
+import org.gradle.api.internal.project.ProjectInternal
+import org.gradle.api.tasks.testing.Test as GradleTest
+import org.gradle.testfixtures.ProjectBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+
+class ComposePreviewPluginTest {
+  @get:Rule val tmp = TemporaryFolder()
+
+  /** A JVM module with the sample previews compiled into its Kotlin class folder, or an Android one. */
+  private fun project(android: Boolean = false, configure: (Project) -> Unit = {}): Project {
+    val project = ProjectBuilder.builder().withProjectDir(tmp.newFolder()).build()
+    if (android) {
+      project.pluginManager.apply("com.android.library")
+    } else {
+      project.pluginManager.apply("java")
+      project.tasks.register("compileKotlin")
+      val classes = File(sample.Names::class.java.protectionDomain.codeSource.location.toURI())
+      classes.resolve("sample").copyRecursively(project.file("build/classes/kotlin/main/sample"))
+    }
+    project.pluginManager.apply("ee.alnera.composeai.preview")
+    configure(project)
+    (project as ProjectInternal).projectEvaluationBroadcaster.afterEvaluate(project, project.state)
+    return project
+  }
+
+  private fun run(project: Project, name: String): Task =
+    project.tasks.getByName(name).also { task -> task.actions.forEach { it.execute(task) } }
+
+  private fun json(file: File) = Json.parseToJsonElement(file.readText()).jsonObject
+
+  private fun jar(name: String, vararg entries: String): File = tmp.newFile(name).also { f ->
+    ZipOutputStream(f.outputStream()).use { zip -> entries.forEach { zip.putNextEntry(ZipEntry(it)); zip.closeEntry() } }
+  }
+
+  @Test
+  fun registersTasksUnlessDisabled() {
+    val names = listOf("composePreviewDiscover", "composePreviewRender", "composePreviewRenderAll", "composePreviewCheckDebug",
+      "composePreviewDaemonStart", "composePreviewBundle")
+    val enabled = project()
+    assertTrue(enabled.extensions.getByName("composePreview") is PreviewExtension)
+    names.forEach { assertTrue(it, enabled.tasks.findByName(it) != null) }
+    val disabled = project(android = true) { (it.extensions.getByName("composePreview") as PreviewExtension).enabled.set(false) }
+    (names + "composePreviewRenderXr").forEach { assertNull(it, disabled.tasks.findByName(it)) }
+  }
+
+  @Test
+  fun discoverWritesPreviewsWithParameters() {
+    val project = project()
+    run(project, "composePreviewDiscover")
+    val previews = json(project.file("build/compose-previews/previews.json"))["previews"]!!.jsonArray.associateBy {
+      it.jsonObject["id"]!!.jsonPrimitive.content
+    }
+    assertEquals(setOf("sample.SamplePreviewsKt.CardPreview_Card", "sample.SamplePreviewsKt.ListPreview_Phone",
+      "sample.SamplePreviewsKt.ListPreview_Tablet", "sample.SamplePreviewsKt.NamePreview"), previews.keys)
+    val card = previews.getValue("sample.SamplePreviewsKt.CardPreview_Card").jsonObject
+    assertEquals("sample/SamplePreviews.kt", card["sourceFile"]!!.jsonPrimitive.content)
+    val params = card["params"]!!.jsonObject
+    assertEquals("320", params["widthDp"]!!.jsonPrimitive.content)
+    assertEquals("true", params["showBackground"]!!.jsonPrimitive.content)
+    val named = previews.getValue("sample.SamplePreviewsKt.NamePreview").jsonObject["params"]!!.jsonObject
+    assertEquals("sample.Names", named["previewParameterProviderClassName"]!!.jsonPrimitive.content)
+  }
+
+  @Test
+  fun renderAllDeletesStaleRendersAndFailsOnMissing() {
+    val project = project()
+    run(project, "composePreviewDiscover")
+    val renders = project.file("build/compose-previews/renders").apply { mkdirs() }
+    val kept = File(renders, "sample.SamplePreviewsKt.CardPreview_Card.png").apply { writeText("png") }
+    val stale = File(renders, "sample.Gone.png").apply { writeText("png") }
+    File(renders, "sample.SamplePreviewsKt.ListPreview_Phone.png.error.json").writeText("""{"entries":[{"id":"x","renderOutput":"x.png","status":"error","message":"boom"}]}""")
+    try {
+      run(project, "composePreviewRenderAll")
+      fail("missing renders must fail")
+    } catch (e: GradleException) {
+      assertTrue(e.message!!, e.message!!.contains("3 preview(s)") && e.message!!.contains("ListPreview_Phone (sample.SamplePreviewsKt.ListPreview): boom"))
+    }
+    assertTrue(kept.isFile)
+    assertFalse(stale.exists())
+    assertFalse(project.file("build/compose-previews/composePreviewRenderAll.validated").exists())
+  }
+
+  @Test
+  fun daemonStartWritesLaunchFile() {
+    val renderer = jar("renderer-desktop.jar", "ee/alnera/composeai/daemon/DaemonMain.class")
+    val project = project {
+      it.configurations.create("composePreviewDaemonRenderer")
+      it.dependencies.add("composePreviewDaemonRenderer", it.files(renderer))
+      (it.extensions.getByName("composePreview") as PreviewExtension).daemon.maxHeapMb.set(2048)
+    }
+    run(project, "composePreviewDaemonStart")
+    val launch = json(project.file("build/compose-previews/daemon-launch.json"))
+    assertEquals("ee.alnera.composeai.daemon.DaemonMain", launch["mainClass"]!!.jsonPrimitive.content)
+    val classpath = launch["classpath"]!!.jsonArray.map { it.jsonPrimitive.content }
+    assertEquals(listOf(renderer.absolutePath, project.file("build/classes/kotlin/main").absolutePath), classpath)
+    assertTrue(launch["jvmArgs"]!!.jsonArray.map { it.jsonPrimitive.content }.contains("-Xmx2048m"))
+    val props = launch["systemProperties"]!!.jsonObject
+    assertEquals("2048", props["composeai.daemon.maxHeapMb"]!!.jsonPrimitive.content)
+    assertEquals(project.file("build/classes/kotlin/main").absolutePath, props["composeai.daemon.userClassDirs"]!!.jsonPrimitive.content)
+    assertEquals(project.file("build/compose-previews/previews.json").absolutePath, props["composeai.daemon.previewsJsonPath"]!!.jsonPrimitive.content)
+  }
+
+  @Test
+  fun bundleNamesClasspathEntriesWithSha256() {
+    val dep = jar("dep-1.0.jar", "dep/A.class")
+    val project = project { it.dependencies.add("implementation", it.files(dep)) }
+    run(project, "composePreviewDiscover")
+    run(project, "composePreviewBundle")
+    ZipFile(project.file("build/compose-previews/bundle.png")).use { zip ->
+      val manifest = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("manifest.json")).reader().readText()).jsonObject
+      assertEquals(listOf("""{"kind":"module","path":":"}""", """{"kind":"embedded","inlinedAs":"deps/dep-1.0.jar"}"""),
+        manifest["classpath"]!!.jsonArray.map { it.toString() })
+      val sha = MessageDigest.getInstance("SHA-256").digest(dep.readBytes()).joinToString("") { "%02x".format(it) }
+      assertEquals(sha, manifest["externalClasspath"]!!.jsonArray.single().jsonObject["sha256"]!!.jsonPrimitive.content)
+      assertEquals(4, manifest["previewIds"]!!.jsonArray.size)
+      assertTrue(zip.getEntry("classes/sample/SamplePreviewsKt.class") != null && zip.getEntry("deps/dep-1.0.jar") != null)
+    }
+  }
+
+  @Test
+  fun androidGeneratesShardsPropertiesAndDebugWarnings() {
+    val project = project(android = true) {
+      it.extensions.extraProperties["composeai.render.shards"] = "2"
+      (it.extensions.getByName("composePreview") as PreviewExtension).sdkVersion.set(35)
+      it.file("src/debug/kotlin").mkdirs()
+      it.file("src/debug/kotlin/Debug.kt").writeText("@Preview\nfun DebugPreview() {}\n")
+    }
+    run(project, "composePreviewGenerateShards")
+    val shard = project.file("build/generated/compose-previews/shards/ee/alnera/composeai/renderer/RobolectricRenderTest_Shard1.java")
+    assertTrue(shard.readText().contains("PreviewManifestLoader.loadShard(1, 2)"))
+    run(project, "composePreviewRobolectricProperties")
+    assertEquals("sdk=35\napplication=android.app.Application\n",
+      project.file("build/generated/compose-previews/robolectric/ee/alnera/composeai/renderer/robolectric.properties").readText())
+    run(project, "composePreviewCheckDebug")
+    assertTrue(log.toString().contains("w: src/debug/kotlin/Debug.kt: @Preview functions in src/debug/"))
+  }
+
+  @Test
+  fun androidRenderTestGetsRendererPropertiesAndClasspath() {
+    val renderer = jar("renderer.android-classes", "ee/alnera/composeai/renderer/RobolectricRenderTest.class")
+    val project = project(android = true) {
+      it.configurations.create("composePreviewRenderer")
+      it.dependencies.add("composePreviewRenderer", it.files(renderer))
+    }
+    val render = project.tasks.getByName("composePreviewRender") as GradleTest
+    assertEquals(project.file("build/compose-previews/previews.json").absolutePath, render.systemProperties["composeai.render.manifest"])
+    assertEquals(project.file("build/compose-previews/renders").absolutePath, render.systemProperties["composeai.render.outputDir"])
+    assertEquals("full", render.systemProperties["composeai.render.tier"])
+    assertEquals("false", render.systemProperties["robolectric.usePreinstrumentedJars"])
+    assertTrue(render.classpath.files.containsAll(listOf(renderer, project.file("build/generated/compose-previews/robolectric"))))
+    assertEquals(setOf("ee/alnera/composeai/renderer/RobolectricRenderTest.class"),
+      render.testClassesDirs.asFileTree.matching { f -> f.include(render.includes) }.visitedPaths())
+  }
+
+  companion object {
+    /** Everything the tests print, Gradle's log included (it keeps the System.out it finds first). */
+    val log = ByteArrayOutputStream()
+
+    @BeforeClass @JvmStatic
+    fun captureLog() {
+      val out = System.out
+      System.setOut(PrintStream(object : OutputStream() { override fun write(b: Int) { out.write(b); log.write(b) } }, true))
+    }
+  }
+
+  private fun org.gradle.api.file.FileTree.visitedPaths(): Set<String> =
+    mutableSetOf<String>().also { paths -> visit { if (!it.isDirectory) paths += it.relativePath.pathString } }
+}
