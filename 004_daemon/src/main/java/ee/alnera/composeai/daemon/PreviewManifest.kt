@@ -6,4 +6,4 @@ package ee.alnera.composeai.daemon
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PreviewManifest(val previews: List<PreviewManifestEntry>)
+data class PreviewManifest(val previews: List<PreviewManifestEntry>)

@@ -84,7 +84,7 @@ public open class SandboxHoldingRunner(testClass: Class<*>) : RobolectricTestRun
    * Build the daemon-mode shadow set. Optional shadows are only registered when their
    * target classes are present on the runtime classpath.
    */
-  protected open fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod): Array<Class<*>> {
+  override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod): Array<Class<*>> {
     val shadows = mutableListOf<Class<*>>()
     if (isWearAmbientAvailable(javaClass.classLoader)) {
       try {

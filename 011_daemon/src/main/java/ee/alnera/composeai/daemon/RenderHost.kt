@@ -2,9 +2,18 @@ package ee.alnera.composeai.daemon
 
 import java.util.concurrent.atomic.AtomicLong
 
-/** Hands out render request ids, unique and increasing within this process. */
-object RenderHost {
-  private val requestIds = AtomicLong(0)
+/** A host that renders [RenderRequest]s; RobolectricHost is the one that runs them in a sandbox. */
+interface RenderHost {
+  fun start()
 
-  fun nextRequestId(): Long = requestIds.incrementAndGet()
+  fun submit(request: RenderRequest, timeoutMs: Long): RenderResult
+
+  fun shutdown()
+
+  companion object {
+    private val requestIds = AtomicLong(0)
+
+    /** Hands out render request ids, unique and increasing within this process. */
+    fun nextRequestId(): Long = requestIds.incrementAndGet()
+  }
 }

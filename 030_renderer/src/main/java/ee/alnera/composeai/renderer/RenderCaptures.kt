@@ -1,5 +1,6 @@
 package ee.alnera.composeai.renderer
 
+import ee.alnera.composeai.discovery.DEFAULT_SETTLE_MAX_MS
 import kotlinx.serialization.Serializable
 
 /** The capture kinds of [RenderPreviewCapture], mirroring the discovery payload's. */
@@ -35,7 +36,7 @@ enum class GlimmerEnvironmentCapture { Light, Dark, Busy, VeniceCanalCats }
 
 /** Settle loop: capture [afterMs] after the first frame, or once settled within [maxMs]. */
 @Serializable
-data class SettleCapture(val afterMs: Long = 0, val maxMs: Long = 0)
+data class SettleCapture(val afterMs: Long = 0, val maxMs: Long = DEFAULT_SETTLE_MAX_MS.toLong())
 
 @Serializable
 data class PermissionsCapture(val grants: Map<String, String> = emptyMap())

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Reply correlation goes through per-command [CountDownLatch]s with an
  * [AtomicReference] to surface failures.
  */
-internal sealed interface InteractiveCommand {
+sealed interface InteractiveCommand {
 
   /**
    * Declared on the interface so that every command variant, whatever its subtype, names the

@@ -15,15 +15,15 @@ internal sealed interface WorkerResponse {
 
   @Serializable
   @SerialName("bootFailed")
-  data class BootFailed(val slot: Int, val diagnostic: String) : WorkerResponse
+  data class BootFailed(val slot: Int, val message: String) : WorkerResponse
 
   @Serializable
   @SerialName("result")
-  data class Result(val result: RenderResultDto) : WorkerResponse
+  data class Result(val dto: RenderResultDto) : WorkerResponse
 
   @Serializable
   @SerialName("failed")
-  data class Failed(val id: Long, val diagnostic: String) : WorkerResponse
+  data class Failed(val id: Long, val message: String) : WorkerResponse
 
   /**
    * Ok has no fields, so it is a singleton object and only its tag is written.

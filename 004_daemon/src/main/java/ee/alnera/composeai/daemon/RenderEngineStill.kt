@@ -1,0 +1,140 @@
+/*
+ * The sandbox side of a render: RenderEngine turns a request's `key=value;` payload (the keys
+ * PreviewManifestRouter.routePayload emits) into a RenderSpec and, for the default mode, a still
+ * capture: the preview's qualifiers are applied, the preview composed in a compose rule over
+ * ComponentActivity, the clock advanced and the root written to a PNG.
+ */
+package ee.alnera.composeai.daemon
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.reflect.getDeclaredComposableMethod
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toAwtImage
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.unit.IntSize
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
+import kotlinx.serialization.json.Json
+import ee.alnera.composeai.daemon.protocol.PreviewOverrides
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+
+class RenderEngine(
+  /** Where PNGs go: `composeai.render.outputDir`, as for the renderer. */
+  private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
+) {
+  /** Renders [payload] with the preview classes of [loader]. */
+  fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
+    val started = System.currentTimeMillis()
+    val spec = renderSpec(payload)
+    val method = Class.forName(spec.className, true, loader).getDeclaredComposableMethod(spec.functionName)
+    val outputFile = File(outputDir, "${spec.outputBaseName ?: spec.id}.png")
+    applyQualifiers(spec)
+    val context = ApplicationProvider.getApplicationContext<Application>()
+    Shadows.shadowOf(context.packageManager)
+      .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
+    val rule = createAndroidComposeRule<ComponentActivity>()
+    var measured: IntSize? = null
+    val statement = object : Statement() {
+      override fun evaluate() {
+        rule.mainClock.autoAdvance = false
+        rule.setContent {
+          Box(Modifier.background(resolveBackgroundColor(spec)).onSizeChanged { measured = it }) {
+            method.invoke(currentComposer, null)
+          }
+        }
+        rule.mainClock.advanceTimeBy(spec.captureAdvanceMs ?: 32L)
+        rule.waitForIdle()
+        val image = rule.onRoot().captureToImage().toAwtImage()
+        val width = (if (spec.wrapWidth) measured?.width else spec.widthPx) ?: image.width
+        val height = (if (spec.wrapHeight) measured?.height else spec.heightPx) ?: image.height
+        outputFile.absoluteFile.parentFile.mkdirs()
+        ImageIO.write(image.getSubimage(0, 0, width.coerceIn(1, image.width), height.coerceIn(1, image.height)), "png", outputFile)
+      }
+    }
+    rule.apply(statement, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
+    return RenderResult(
+      id = id,
+      classLoaderHashCode = System.identityHashCode(loader),
+      classLoaderName = loader.javaClass.name,
+      pngPath = outputFile.absolutePath,
+      metrics = mapOf("tookMs" to System.currentTimeMillis() - started),
+    )
+  }
+
+  /** The background the preview declares, or transparent. */
+  fun resolveBackgroundColor(spec: RenderSpec): Color =
+    when {
+      spec.clearBackground || !spec.showBackground -> Color.Transparent
+      spec.backgroundColor != 0L -> Color(spec.backgroundColor.toInt())
+      else -> Color.White
+    }
+
+  fun pxToDp(px: Int, density: Float): Int = Math.round(px / density)
+
+  private fun applyQualifiers(spec: RenderSpec) {
+    val qualifiers = buildList {
+      spec.locale?.let { add(it.replace("-", "-r")) }
+      add("w${pxToDp(spec.widthPx, spec.density)}dp")
+      add("h${pxToDp(spec.heightPx, spec.density)}dp")
+      add(if (spec.uiMode == RenderSpec.SpecUiMode.DARK) "night" else "notnight")
+      add("${(spec.density * 160).toInt()}dpi")
+    }
+    RuntimeEnvironment.setQualifiers("+" + qualifiers.joinToString("-"))
+    spec.fontScale?.let { RuntimeEnvironment.setFontScale(it) }
+  }
+
+  companion object {
+    private val json = Json { ignoreUnknownKeys = true }
+
+    /** The spec a routed payload describes. */
+    fun renderSpec(payload: String): RenderSpec {
+      val keys = payload.split(';').mapNotNull { entry ->
+        entry.indexOf('=').takeIf { it > 0 }?.let { entry.substring(0, it).trim() to entry.substring(it + 1).trim() }
+      }.toMap()
+      fun key(name: String): String = keys[name] ?: throw IllegalArgumentException("payload has no $name: '$payload'")
+      return RenderSpec(
+        id = keys["previewId"] ?: key("className") + "." + key("functionName"),
+        className = key("className"),
+        functionName = key("functionName"),
+        widthPx = key("widthPx").toInt(),
+        heightPx = key("heightPx").toInt(),
+        density = keys["density"]?.toFloat() ?: 1f,
+        wrapWidth = keys["wrapWidth"].toBoolean(),
+        wrapHeight = keys["wrapHeight"].toBoolean(),
+        showBackground = keys["showBackground"].toBoolean(),
+        backgroundColor = keys["backgroundColor"]?.toLong() ?: 0L,
+        device = keys["device"],
+        outputBaseName = keys["outputBaseName"],
+        locale = keys["localeTag"],
+        fontScale = keys["fontScale"]?.toFloat(),
+        uiMode = if (keys["uiMode"] == "dark") RenderSpec.SpecUiMode.DARK else null,
+        overrides = keys["overrides"]?.let {
+          json.decodeFromString(PreviewOverrides.serializer(), String(Base64.getUrlDecoder().decode(it), Charsets.UTF_8))
+        },
+        name = keys["previewName"],
+        wrapperClassName = keys["wrapperClassName"],
+        previewParameterProviderClassName = keys["previewParameterProvider"],
+        previewParameterLimit = keys["previewParameterLimit"]?.toInt() ?: Int.MAX_VALUE,
+        previewParameterRow = keys["previewParameterRow"],
+        captureAdvanceMs = keys["captureAdvanceMs"]?.toLong(),
+        clearBackground = keys["clearBackground"].toBoolean(),
+        inspectionMode = keys["inspectionMode"]?.toBoolean(),
+        renderMode = keys["mode"],
+      )
+    }
+  }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
+ * only names its target, so rendering keeps Robolectric's own behaviour.
+ */
+package ee.alnera.composeai.renderer
+
+import org.robolectric.annotation.Implements
+
+@Implements(className = "coil.compose.AsyncImagePainter", isInAndroidSdk = false)
+open class ShadowAsyncImagePainter
