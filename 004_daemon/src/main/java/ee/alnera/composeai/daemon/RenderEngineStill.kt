@@ -2,7 +2,8 @@
  * The sandbox side of a render: RenderEngine turns a request's `key=value;` payload (the keys
  * PreviewManifestRouter.routePayload emits) into a RenderSpec and, for the default mode, a still
  * capture: the preview's qualifiers are applied, the preview composed in a compose rule over
- * ComponentActivity, the clock advanced and the root written to a PNG.
+ * ComponentActivity inside the data extensions its overrides plan, the clock advanced and the root
+ * written to a PNG.
  */
 package ee.alnera.composeai.daemon
 
@@ -27,6 +28,8 @@ import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import ee.alnera.composeai.daemon.protocol.PreviewOverrides
+import ee.alnera.composeai.data.render.extensions.compose.ComposeDataExtensionPipeline
+import ee.alnera.composeai.data.render.extensions.compose.RecordingExtensionCompositionSink
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.RuntimeEnvironment
@@ -36,6 +39,9 @@ class RenderEngine(
   /** Where PNGs go: `composeai.render.outputDir`, as for the renderer. */
   private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
+  /** The planners of the overrides a request may carry. */
+  val previewOverrideExtensions = PreviewOverrideExtensions(listOf(FocusPreviewOverrideExtension()))
+
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
     val started = System.currentTimeMillis()
@@ -47,15 +53,20 @@ class RenderEngine(
     Shadows.shadowOf(context.packageManager)
       .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
     val rule = createAndroidComposeRule<ComponentActivity>()
+    val extensions = spec.overrides?.let(previewOverrideExtensions::plan).orEmpty()
+    FocusController.resetForNewSession()
     var measured: IntSize? = null
     val statement = object : Statement() {
       override fun evaluate() {
         rule.mainClock.autoAdvance = false
         rule.setContent {
           Box(Modifier.background(resolveBackgroundColor(spec)).onSizeChanged { measured = it }) {
-            method.invoke(currentComposer, null)
+            ComposeDataExtensionPipeline.Apply(extensions, spec.id, null, RecordingExtensionCompositionSink()) {
+              method.invoke(currentComposer, null)
+            }
           }
         }
+        rule.waitForIdle()
         rule.mainClock.advanceTimeBy(spec.captureAdvanceMs ?: 32L)
         rule.waitForIdle()
         val image = rule.onRoot().captureToImage().toAwtImage()

@@ -96,3 +96,14 @@ public class FocusOverrideExtension(
     public val ID: DataExtensionId = DataExtensionId("compose/focus")
   }
 }
+
+/** The Compose focus move for this wire direction. */
+internal fun ee.alnera.composeai.daemon.protocol.FocusDirection.toCompose(): FocusDirection =
+  when (this) {
+    ee.alnera.composeai.daemon.protocol.FocusDirection.NEXT -> FocusDirection.Next
+    ee.alnera.composeai.daemon.protocol.FocusDirection.PREVIOUS -> FocusDirection.Previous
+    ee.alnera.composeai.daemon.protocol.FocusDirection.UP -> FocusDirection.Up
+    ee.alnera.composeai.daemon.protocol.FocusDirection.DOWN -> FocusDirection.Down
+    ee.alnera.composeai.daemon.protocol.FocusDirection.LEFT -> FocusDirection.Left
+    ee.alnera.composeai.daemon.protocol.FocusDirection.RIGHT -> FocusDirection.Right
+  }
