@@ -40,7 +40,7 @@ class RenderEngine(
   private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
   /** The planners of the overrides a request may carry. */
-  val previewOverrideExtensions = PreviewOverrideExtensions(listOf(FocusPreviewOverrideExtension()))
+  val previewOverrideExtensions = PreviewOverrideExtensions(listOf(Material3ThemePreviewOverrideExtension(), FocusPreviewOverrideExtension()))
 
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {

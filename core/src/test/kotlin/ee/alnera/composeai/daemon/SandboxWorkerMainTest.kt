@@ -5,7 +5,6 @@ import java.io.File
 import java.io.Writer
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.net.Socket
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
@@ -20,18 +19,14 @@ import org.junit.Test
  * classes as user class dirs) and talks JSON lines with it.
  */
 class SandboxWorkerMainTest {
-  companion object {
-    private const val PREVIEWS = "ee.alnera.composeai.renderer.example.SamplePreviewsKt"
-    private val outputDir: File = Files.createTempDirectory("sandbox-worker").toFile()
-    private lateinit var process: Process
-    private lateinit var socket: Socket
-    private lateinit var reader: BufferedReader
-    private lateinit var writer: Writer
-    private lateinit var ready: String
+  /** A worker child JVM, connected; [first] is its first line. */
+  class Worker(outputDir: File, vararg properties: String) {
+    val process: Process
+    val reader: BufferedReader
+    val writer: Writer
+    val first: String
 
-    @BeforeClass
-    @JvmStatic
-    fun startWorker() {
+    init {
       val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
       val userClasses = File(SandboxWorkerMainTest::class.java.protectionDomain.codeSource.location.toURI())
       process = ProcessBuilder(
@@ -41,15 +36,31 @@ class SandboxWorkerMainTest {
         "-Dcomposeai.daemon.sandboxWorker.port=${server.localPort}",
         "-Dcomposeai.daemon.userClassDirs=$userClasses",
         "-Dcomposeai.render.outputDir=$outputDir",
+        *properties,
         "ee.alnera.composeai.daemon.pool.SandboxWorkerMain",
       ).redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start()
       server.soTimeout = 120_000
-      socket = server.accept()
+      val socket = server.accept()
       server.close()
       socket.soTimeout = 120_000
       reader = socket.getInputStream().bufferedReader()
       writer = socket.getOutputStream().bufferedWriter()
-      ready = reader.readLine()
+      first = reader.readLine()
+    }
+  }
+
+  companion object {
+    private const val PREVIEWS = "ee.alnera.composeai.renderer.example.SamplePreviewsKt"
+    private val outputDir: File = Files.createTempDirectory("sandbox-worker").toFile()
+    private lateinit var worker: Worker
+    private val process get() = worker.process
+    private val reader get() = worker.reader
+    private val writer get() = worker.writer
+
+    @BeforeClass
+    @JvmStatic
+    fun startWorker() {
+      worker = Worker(outputDir)
     }
 
     @AfterClass
@@ -72,6 +83,7 @@ class SandboxWorkerMainTest {
 
   @Test
   fun servesRendersFailuresAndShutdown() {
+    val ready = worker.first
     assertTrue(ready, ready.startsWith("""{"type":"ready","slot":0,"pid":"""))
 
     val red = render(1, "RedSquare", "widthPx=80;heightPx=80")!!
@@ -91,5 +103,13 @@ class SandboxWorkerMainTest {
     assertEquals("""{"type":"ok"}""", send("""{"type":"swap"}"""))
     assertEquals("""{"type":"ok"}""", send("""{"type":"shutdown"}"""))
     assertTrue(process.waitFor(60, TimeUnit.SECONDS))
+  }
+
+  @Test
+  fun hostThatCannotBootAnswersBootFailedWithTheCauseChain() {
+    // Offline, with no android-all jar where Robolectric looks, the sandbox cannot start.
+    val failed = Worker(outputDir, "-Drobolectric.offline=true", "-Drobolectric.dependency.dir=$outputDir")
+    assertTrue(failed.first, failed.first.startsWith("""{"type":"bootFailed","slot":0,"message":"java.lang.IllegalStateException: sandbox 0 did not boot\njava.lang.IllegalArgumentException: Path is not a file"""))
+    assertTrue(failed.process.waitFor(60, TimeUnit.SECONDS))
   }
 }
