@@ -14,7 +14,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Reads the touch slop from the view configuration and runs the pointer event
  * loop over the shared pointer, pulse, press, trail, pinch and fling state.
  */
-private class AroundComposablePointerHandler(
+internal class AroundComposablePointerHandler(
     private val activePointers: SnapshotStateMap<Long, Offset>,
     private val pulses: SnapshotStateList<TouchOverlayExtension.Pulse>,
     private val presses: SnapshotStateMap<Long, TouchOverlayExtension.PressState>,
@@ -22,7 +22,7 @@ private class AroundComposablePointerHandler(
     private val trail: SnapshotStateList<TouchOverlayExtension.TrailSample>,
     private val extension: TouchOverlayExtension,
     private val pinchBaselineSpan: MutableFloatState,
-    private val pinchBaselineCentroid: MutableState<Offset?>,
+    private val pinchBaselineCentroid: MutableState<Offset>,
     private val pinchBaselineAngle: MutableFloatState,
     private val flings: SnapshotStateList<TouchOverlayExtension.Fling>,
 ) : PointerInputEventHandler {
@@ -38,14 +38,14 @@ private class AroundComposablePointerHandler(
         awaitPointerEventScope {
             // This call suspends for as long as the pointer input lives, so nothing placed after
             // it in this scope runs until the loop ends.
-            pointerEventLoop(
+            trackTouchPointers(
+                extension,
                 activePointers,
                 pulses,
                 presses,
                 consumedEver,
                 slop,
                 trail,
-                extension,
                 pinchBaselineSpan,
                 pinchBaselineCentroid,
                 pinchBaselineAngle,

@@ -40,7 +40,14 @@ class RenderEngine(
   private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
   /** The planners of the overrides a request may carry. */
-  val previewOverrideExtensions = PreviewOverrideExtensions(listOf(Material3ThemePreviewOverrideExtension(), FocusPreviewOverrideExtension()))
+  val previewOverrideExtensions = PreviewOverrideExtensions(
+    listOf(
+      Material3ThemePreviewOverrideExtension(),
+      FocusPreviewOverrideExtension(),
+      KeyboardPreviewOverrideExtension(),
+      TouchOverlayPreviewOverrideExtension(),
+    ),
+  )
 
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
@@ -55,6 +62,7 @@ class RenderEngine(
     val rule = createAndroidComposeRule<ComponentActivity>()
     val extensions = spec.overrides?.let(previewOverrideExtensions::plan).orEmpty()
     FocusController.resetForNewSession()
+    KeyboardController.resetForNewSession()
     var measured: IntSize? = null
     val statement = object : Statement() {
       override fun evaluate() {

@@ -1,6 +1,7 @@
 /*
- * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
- * only names its target, so rendering keeps Robolectric's own behaviour.
+ * Stand-in (README): Wear Compose's one-handed gestures are not on the class path, so
+ * isWearGestureAvailable keeps this shadow unregistered; it only names its target, and its
+ * behaviour is left out until Wear can be had.
  */
 package ee.alnera.composeai.daemon
 

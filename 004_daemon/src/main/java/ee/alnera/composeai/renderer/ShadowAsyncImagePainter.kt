@@ -1,6 +1,7 @@
 /*
- * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
- * only names its target, so rendering keeps Robolectric's own behaviour.
+ * Stand-in (README): Coil 2 is not on the class path, so isCoil2Available keeps this shadow
+ * unregistered and coil.compose uninstrumented; it only names its target, and its behaviour is
+ * left out until Coil can be had.
  */
 package ee.alnera.composeai.renderer
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
- * only names its target, so rendering keeps Robolectric's own behaviour.
+ * Stand-in (README): androidx.core's FontsContractCompat is not on the class path (stubs/android
+ * carries only the androidx.core classes the keyboard override calls), so although the runner
+ * always registers this shadow it has nothing to apply to; it only names its target.
  */
 package ee.alnera.composeai.renderer
 

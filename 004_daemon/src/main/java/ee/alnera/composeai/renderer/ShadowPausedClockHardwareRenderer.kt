@@ -1,6 +1,7 @@
 /*
- * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
- * only names its target and extends Robolectric's shadow, so rendering keeps Robolectric's own behaviour.
+ * The daemon's HardwareRenderer shadow: Robolectric's own (native proxies, hardware bitmaps). Under
+ * the paused looper the frame requests it serves take their vsync time from the animation clock,
+ * which Robolectric's paused SystemClock already drives, so it adds no method of its own.
  */
 package ee.alnera.composeai.renderer
 

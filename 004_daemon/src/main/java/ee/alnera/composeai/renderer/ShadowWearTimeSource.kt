@@ -1,6 +1,7 @@
 /*
- * Stand-in (README): the daemon registers this shadow, whose behaviour is not in the sources. It
- * only names its target, so rendering keeps Robolectric's own behaviour.
+ * Stand-in (README): Wear Compose's material-core is not on the class path, so
+ * isWearComposeMaterialCoreAvailable keeps this shadow unregistered and its package
+ * uninstrumented; it only names its target, and its behaviour is left out until Wear can be had.
  */
 package ee.alnera.composeai.renderer
 

@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,7 +58,9 @@ public class FocusOverrideExtension(
       // -1 means no tab index has been reached yet, so the next tab request starts with Enter.
       val lastIndex = remember { mutableIntStateOf(-1) }
       val entered = remember { mutableStateOf(false) }
-      val active by FocusController.activeFocus
+      // The value read here is the effect's key, so each run acts on the override it was started
+      // for, once the composition that read it (and the content before it) is in place.
+      val active = FocusController.activeFocus.value
       // Restarts whenever the active override changes, and a null override does nothing.
       LaunchedEffect(active) {
         val override = active ?: return@LaunchedEffect
