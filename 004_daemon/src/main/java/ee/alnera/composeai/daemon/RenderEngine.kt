@@ -12,10 +12,6 @@ package ee.alnera.composeai.daemon
 import android.view.View
 import android.view.Window
 import androidx.activity.ComponentActivity
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Shapes
-import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.reflect.ComposableMethod
@@ -32,10 +28,8 @@ import ee.alnera.composeai.data.overrides.PreviewOverrideDeclaration
 import ee.alnera.composeai.data.render.PreviewDeviceSpec
 import ee.alnera.composeai.data.render.extensions.isStructuralPreviewWrapper
 import ee.alnera.composeai.data.render.extensions.loadPreviewWrapperClass
-import ee.alnera.composeai.data.theme.ThemePayload
 import ee.alnera.composeai.overrides.PreviewOverrideController
 import ee.alnera.composeai.renderer.PreviewParameterSupport
-import ee.alnera.composeai.renderer.WearMaterialTheme
 import java.util.Locale
 import kotlin.collections.maxWithOrNull
 import kotlin.comparisons.compareBy
@@ -118,7 +112,7 @@ internal fun resolveRenderedCaptureRoot(
   // fetched.
   if (resolvedRoots.size <= 1) {
     return RenderedCaptureRoot(
-      onRoot = rule.onRoot(),
+      interaction = rule.onRoot(),
       semanticsRoot = resolvedRoots.firstOrNull(),
     )
   }
@@ -128,14 +122,14 @@ internal fun resolveRenderedCaptureRoot(
   val selectedRoot = selectRenderedSurfaceSemanticsRoot(resolvedRoots, decorView)
   if (selectedRoot == null) {
     return RenderedCaptureRoot(
-      onRoot = rule.onRoot(),
+      interaction = rule.onRoot(),
       semanticsRoot = resolvedRoots.firstOrNull(),
     )
   }
   // The interaction is picked by position, which relies on the fetched node list and the
   // `onAllNodes` collection having the same order.
   return RenderedCaptureRoot(
-    onRoot = roots[resolvedRoots.indexOf(selectedRoot)],
+    interaction = roots[resolvedRoots.indexOf(selectedRoot)],
     semanticsRoot = selectedRoot,
   )
 }
@@ -387,33 +381,6 @@ fun wearMaterial3OnClasspath(loader: ClassLoader): Boolean =
     .getOrDefault(false)
 
 /**
- * Reads the Wear theme values through [loader] instead of direct references. `onCaptured` runs
- * after commit only when `themePayloadFromDuckTypedTheme` returns a payload.
- */
-@Composable
-internal fun CaptureWearMaterialTheme(loader: ClassLoader, onCaptured: (ThemePayload) -> Unit) {
-  val colorScheme = WearMaterialTheme.colorSchemeOrNull(loader)
-  val typography = WearMaterialTheme.typographyOrNull(loader)
-  val shapes = WearMaterialTheme.shapesOrNull(loader)
-  SideEffect {
-    themePayloadFromDuckTypedTheme(colorScheme, typography, shapes)?.let(onCaptured)
-  }
-}
-
-/**
- * Reads the theme from the current composition, so it reports whichever `MaterialTheme` encloses
- * it, or the defaults if none does. The raw values and the derived payload are delivered together
- * after commit.
- */
-@Composable
-internal fun CaptureMaterialTheme(onCaptured: (ColorScheme, Typography, Shapes, ThemePayload) -> Unit) {
-  val colorScheme = MaterialTheme.colorScheme
-  val typography = MaterialTheme.typography
-  val shapes = MaterialTheme.shapes
-  SideEffect { onCaptured(colorScheme, typography, shapes, themePayloadFromMaterialTheme(colorScheme, typography, shapes)) }
-}
-
-/**
  * Must wrap the preview content so that the composer used for it is the one whose data is exposed
  * through [capture].
  */
@@ -426,3 +393,6 @@ internal fun InspectablePreviewContent(capture: PreviewSlotTableCapture, content
   capture.compositionData = currentComposer.compositionData
   content()
 }
+
+/** The theme wrapper and the declared wrapper [resolveWrapperStack] resolved: `Wrap` method and instance. */
+private class WrapperStack(val theme: Pair<ComposableMethod, Any>?, val declared: Pair<ComposableMethod, Any>?)

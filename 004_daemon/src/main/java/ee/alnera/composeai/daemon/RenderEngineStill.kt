@@ -1,9 +1,9 @@
 /*
  * The sandbox side of a render: RenderEngine turns a request's `key=value;` payload (the keys
  * PreviewManifestRouter.routePayload emits) into a RenderSpec and, for the default mode, a still
- * capture: the preview's qualifiers are applied, the preview composed in a compose rule over
- * ComponentActivity inside the data extensions its overrides plan, the clock advanced and the root
- * written to a PNG.
+ * capture: the preview's qualifiers are applied, the preview composed (InvokeWithOptionalWrapper:
+ * its wrappers and @PreviewParameter row) in a compose rule over ComponentActivity inside the data
+ * extensions its overrides plan, the clock advanced and the surface root written to a PNG.
  */
 package ee.alnera.composeai.daemon
 
@@ -12,15 +12,12 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.reflect.getDeclaredComposableMethod
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.unit.IntSize
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -37,7 +34,7 @@ import org.robolectric.Shadows
 
 class RenderEngine(
   /** Where PNGs go: `composeai.render.outputDir`, as for the renderer. */
-  private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
+  internal val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
   /** The planners of the overrides a request may carry. */
   val previewOverrideExtensions = PreviewOverrideExtensions(
@@ -51,9 +48,10 @@ class RenderEngine(
 
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
+    renderScroll(id, payload, loader)?.let { return it }
     val started = System.currentTimeMillis()
     val spec = renderSpec(payload)
-    val method = Class.forName(spec.className, true, loader).getDeclaredComposableMethod(spec.functionName)
+    val (method, previewArgs) = resolvePreviewInvocation(Class.forName(spec.className, true, loader), spec)
     val outputFile = File(outputDir, "${spec.outputBaseName ?: spec.id}.png")
     applyQualifiers(spec)
     val context = ApplicationProvider.getApplicationContext<Application>()
@@ -70,21 +68,33 @@ class RenderEngine(
         rule.setContent {
           Box(Modifier.background(resolveBackgroundColor(spec)).onSizeChanged { measured = it }) {
             ComposeDataExtensionPipeline.Apply(extensions, spec.id, null, RecordingExtensionCompositionSink()) {
-              method.invoke(currentComposer, null)
+              InvokeWithOptionalWrapper(method, spec.wrapperClassName, spec.overrides?.themeProvider, previewArgs)
             }
           }
         }
         rule.waitForIdle()
         rule.mainClock.advanceTimeBy(spec.captureAdvanceMs ?: 32L)
         rule.waitForIdle()
-        val image = rule.onRoot().captureToImage().toAwtImage()
+        val image = resolveRenderedCaptureRoot(rule).interaction.captureToImage().toAwtImage()
         val width = (if (spec.wrapWidth) measured?.width else spec.widthPx) ?: image.width
         val height = (if (spec.wrapHeight) measured?.height else spec.heightPx) ?: image.height
         outputFile.absoluteFile.parentFile.mkdirs()
         ImageIO.write(image.getSubimage(0, 0, width.coerceIn(1, image.width), height.coerceIn(1, image.height)), "png", outputFile)
       }
     }
-    rule.apply(statement, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
+    // Declared wrappers load through the context loader of the thread that composes
+    // (loadPreviewWrapperClass): the rule's UI thread, pointed at the preview's loader meanwhile.
+    val withPreviewLoader = object : Statement() {
+      override fun evaluate() {
+        val uiThreadLoader = rule.runOnUiThread { Thread.currentThread().contextClassLoader.also { Thread.currentThread().contextClassLoader = loader } }
+        try {
+          statement.evaluate()
+        } finally {
+          rule.runOnUiThread { Thread.currentThread().contextClassLoader = uiThreadLoader }
+        }
+      }
+    }
+    rule.apply(withPreviewLoader, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
     return RenderResult(
       id = id,
       classLoaderHashCode = System.identityHashCode(loader),
@@ -104,7 +114,7 @@ class RenderEngine(
 
   fun pxToDp(px: Int, density: Float): Int = Math.round(px / density)
 
-  private fun applyQualifiers(spec: RenderSpec) {
+  internal fun applyQualifiers(spec: RenderSpec) {
     val qualifiers = buildList {
       spec.locale?.let { add(it.replace("-", "-r")) }
       add("w${pxToDp(spec.widthPx, spec.density)}dp")

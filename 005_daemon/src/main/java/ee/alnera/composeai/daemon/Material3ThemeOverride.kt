@@ -1,7 +1,6 @@
 /*
  * Layers a request's Material3 theme overrides (colour scheme, typography, shapes by token name)
- * onto the enclosing MaterialTheme. Moved here from ThemeDataProduct.kt, whose theme data product
- * stays out of the build.
+ * onto the enclosing MaterialTheme. Moved here from ThemeDataProduct.kt.
  */
 package ee.alnera.composeai.daemon
 

@@ -1,6 +1,6 @@
 /*
  * Wraps a preview's content so that a gesture override from the request is installed into
- * GestureStateController and provided through localGestureRegistry and
+ * GestureStateController and provided through LocalGestureRegistry and
  * LocalOneHandedGestureEnabled. When the override names an invoke gesture, that gesture is fired
  * after the content is composed.
  */
@@ -11,10 +11,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.wear.compose.material3.onehandedgesture.LocalOneHandedGestureEnabled
-import ee.alnera.composeai.daemon.protocol.DataExtensionId
 import ee.alnera.composeai.daemon.protocol.GestureOverride
 import ee.alnera.composeai.data.render.extensions.DataExtensionCapability
 import ee.alnera.composeai.data.render.extensions.DataExtensionConstraints
+import ee.alnera.composeai.data.render.extensions.DataExtensionId
 import ee.alnera.composeai.data.render.extensions.DataExtensionPhase
 import ee.alnera.composeai.data.render.extensions.compose.AroundComposableExtension
 
@@ -45,7 +45,7 @@ internal class GestureOverrideExtension(
         // If the override or its enabled flag is null, one-handed gestures default to enabled
         // (true).
         CompositionLocalProvider(
-            localGestureRegistry provides GestureStateController,
+            LocalGestureRegistry provides GestureStateController,
             LocalOneHandedGestureEnabled provides (override?.enabled ?: true),
         ) {
             content()

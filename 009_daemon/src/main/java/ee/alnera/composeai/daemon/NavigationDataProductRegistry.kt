@@ -15,8 +15,8 @@ class NavigationDataProductRegistry(
         DataProductCapability(
             kind = "data/navigation",
             schemaVersion = 1,
-            transport = DataProductTransport.PATH,
-            randomAccess = true,
+            defaultTransport = DataProductTransport.PATH,
+            streaming = true,
             true,
             false,
         )

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalComposeRuntimeApi::class)
+
 package ee.alnera.composeai.daemon
 
+import androidx.compose.runtime.ExperimentalComposeRuntimeApi
 import androidx.compose.runtime.RecomposeScope
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.tooling.CompositionObserver
@@ -436,6 +439,12 @@ open class RecompositionDataProductRegistry : DataProductRegistry {
                 }
             }
         }
+    }
+
+    /** Disposes the subscription's observer, if any, so a later scene can install a fresh one. */
+    private fun disposeObserver(state: SubscriptionState) {
+        state.observerHandle?.dispose()
+        state.observerHandle = null
     }
 
     /** Resolve [scene]'s [Recomposer] via [DesktopSceneRecomposer.current]. */

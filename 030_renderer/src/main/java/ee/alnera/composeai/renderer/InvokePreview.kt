@@ -20,18 +20,16 @@ internal fun InvokePreview(preview: RenderPreviewEntry, previewArgs: List<Any?>)
     previewMethod(preview.className, preview.functionName)
   }
   val instance = remember(method) { receiverOf(method) }
-  val args = PreviewKnobBake.coerceToParameterTypes(previewArgs, method.parameterTypes)
-    .mapIndexed { i, arg -> unboxed(arg, method.parameterTypes.getOrNull(i)) }
   val composer = currentComposer
   try {
-    method.invoke(composer, instance, *args.toTypedArray())
+    if (!PreviewParameterSupport.invokeWithDefaultMask(method, instance, previewArgs, composer)) method.invoke(composer, instance)
   } catch (e: InvocationTargetException) {
     throw e.targetException
   }
 }
 
 /** A value-class argument (such as a Color) as the underlying value its mangled parameter takes. */
-private fun unboxed(arg: Any?, type: Class<*>?): Any? =
+internal fun unboxed(arg: Any?, type: Class<*>?): Any? =
   if (arg == null || type == null || type.isInstance(arg) || (type.isPrimitive && arg.javaClass.kotlin.javaPrimitiveType == type)) {
     arg
   } else {
@@ -39,13 +37,16 @@ private fun unboxed(arg: Any?, type: Class<*>?): Any? =
   }
 
 /** The composable method [functionName] declared by [className], made callable. */
-internal fun previewMethod(className: String, functionName: String): ComposableMethod {
-  val clazz = Class.forName(className, true, RenderPreviewEntry::class.java.classLoader)
+internal fun previewMethod(className: String, functionName: String): ComposableMethod =
+  previewMethod(Class.forName(className, true, RenderPreviewEntry::class.java.classLoader), functionName)
+
+/** The composable method [functionName] declared by [clazz], made callable. */
+internal fun previewMethod(clazz: Class<*>, functionName: String): ComposableMethod {
   val method = clazz.declaredMethods.firstOrNull { m ->
     (m.name == functionName || m.name.startsWith("$functionName-")) && m.parameterTypes.any { it == Composer::class.java }
-  } ?: throw NoSuchMethodException("No @Composable $functionName in $className")
+  } ?: throw NoSuchMethodException("No @Composable $functionName in ${clazz.name}")
   method.isAccessible = true
-  return method.asComposableMethod() ?: throw NoSuchMethodException("$functionName in $className is not @Composable")
+  return method.asComposableMethod() ?: throw NoSuchMethodException("$functionName in ${clazz.name} is not @Composable")
 }
 
 /** Null for a top-level or static function, else the object instance or a new instance. */

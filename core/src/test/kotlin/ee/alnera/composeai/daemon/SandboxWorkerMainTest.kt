@@ -106,6 +106,18 @@ class SandboxWorkerMainTest {
   }
 
   @Test
+  fun closingTheSocketEndsTheWorker() {
+    val orphan = Worker(outputDir)
+    try {
+      assertTrue(orphan.first, orphan.first.startsWith("""{"type":"ready"""))
+      orphan.writer.close()
+      assertTrue(orphan.process.waitFor(60, TimeUnit.SECONDS))
+    } finally {
+      orphan.process.destroyForcibly()
+    }
+  }
+
+  @Test
   fun hostThatCannotBootAnswersBootFailedWithTheCauseChain() {
     // Offline, with no android-all jar where Robolectric looks, the sandbox cannot start.
     val failed = Worker(outputDir, "-Drobolectric.offline=true", "-Drobolectric.dependency.dir=$outputDir")

@@ -1,0 +1,81 @@
+/*
+ * RenderEngine's scroll modes: a `mode=scroll-long` or `mode=scroll-gif` request is rendered by
+ * ScrollScenarioStatement, which drives the renderer's LONG / GIF scroll capture. The drive's
+ * diagnostics go to the warnings sidecar beside the output; a preview with nothing to scroll
+ * (NoScrollable) falls back to the still capture.
+ */
+package ee.alnera.composeai.daemon
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.core.app.ApplicationProvider
+import ee.alnera.composeai.renderer.RenderWarningsSidecar
+import ee.alnera.composeai.renderer.ScrollAxis
+import ee.alnera.composeai.renderer.ScrollCapture
+import ee.alnera.composeai.renderer.ScrollDriveDiagnostics
+import ee.alnera.composeai.renderer.ScrollMode
+import java.io.File
+import kotlin.jvm.internal.Ref
+import org.junit.runner.Description
+import org.robolectric.Shadows
+
+/** The renderer's form of [scroll]. */
+fun RenderEngine.toRendererScrollCapture(scroll: ScrollCaptureDto): ScrollCapture =
+  ScrollCapture(
+    mode = ScrollMode.valueOf(scroll.mode),
+    axis = ScrollAxis.valueOf(scroll.axis),
+    maxScrollPx = scroll.maxScrollPx,
+    reduceMotion = scroll.reduceMotion,
+    frameIntervalMs = scroll.frameIntervalMs,
+  )
+
+/**
+ * Renders a scroll-mode [payload]: the stitched PNG (`scroll-long`) or the GIF (`scroll-gif`).
+ * Null for any other mode, and when the preview has nothing to scroll, so that the still path
+ * captures it.
+ */
+internal fun RenderEngine.renderScroll(id: Long, payload: String, loader: ClassLoader): RenderResult? {
+  val spec = RenderEngine.renderSpec(payload)
+  val mode = when (spec.renderMode) {
+    "scroll-long" -> ScrollMode.LONG
+    "scroll-gif" -> ScrollMode.GIF
+    else -> return null
+  }
+  val started = System.currentTimeMillis()
+  val baseName = spec.outputBaseName ?: spec.id
+  val outputFile = File(outputDir, if (mode == ScrollMode.GIF) "$baseName.gif" else "$baseName.png")
+  applyQualifiers(spec)
+  val context = ApplicationProvider.getApplicationContext<Application>()
+  Shadows.shadowOf(context.packageManager)
+    .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
+  val rule = createAndroidComposeRule<ComponentActivity>()
+  val handled = Ref.BooleanRef()
+  val statement = ScrollScenarioStatement(
+    rule, spec, loader, this, handled, ScrollCaptureDto(mode.name), spec.id, isRoundDevice(spec.device), outputFile,
+  )
+  ScrollDriveDiagnostics.beginPreview()
+  // Declared wrappers load through the context loader (loadPreviewWrapperClass): the preview's.
+  val sandboxLoader = Thread.currentThread().contextClassLoader
+  Thread.currentThread().contextClassLoader = loader
+  try {
+    rule.apply(statement, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
+  } finally {
+    Thread.currentThread().contextClassLoader = sandboxLoader
+  }
+  val output = if (handled.element) outputFile else File(outputDir, "$baseName.png")
+  output.absoluteFile.parentFile.mkdirs()
+  RenderWarningsSidecar.writeOrDelete(
+    output, emptyList(), emptyList(), emptyList(), emptyList(),
+    ScrollDriveDiagnostics.drainPreview(), ScrollDriveDiagnostics.drainSeams(),
+  )
+  if (!handled.element) return null
+  return RenderResult(
+    id = id,
+    classLoaderHashCode = System.identityHashCode(loader),
+    classLoaderName = loader.javaClass.name,
+    pngPath = outputFile.absolutePath,
+    metrics = mapOf("tookMs" to System.currentTimeMillis() - started),
+  )
+}
