@@ -34,7 +34,7 @@ import org.robolectric.Shadows
 
 class RenderEngine(
   /** Where PNGs go: `composeai.render.outputDir`, as for the renderer. */
-  private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
+  internal val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
   /** The planners of the overrides a request may carry. */
   val previewOverrideExtensions = PreviewOverrideExtensions(
@@ -48,6 +48,7 @@ class RenderEngine(
 
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
+    renderScroll(id, payload, loader)?.let { return it }
     val started = System.currentTimeMillis()
     val spec = renderSpec(payload)
     val (method, previewArgs) = resolvePreviewInvocation(Class.forName(spec.className, true, loader), spec)
@@ -113,7 +114,7 @@ class RenderEngine(
 
   fun pxToDp(px: Int, density: Float): Int = Math.round(px / density)
 
-  private fun applyQualifiers(spec: RenderSpec) {
+  internal fun applyQualifiers(spec: RenderSpec) {
     val qualifiers = buildList {
       spec.locale?.let { add(it.replace("-", "-r")) }
       add("w${pxToDp(spec.widthPx, spec.density)}dp")
