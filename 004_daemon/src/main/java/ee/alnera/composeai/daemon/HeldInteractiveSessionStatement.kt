@@ -167,7 +167,7 @@ class HeldInteractiveSessionStatement(
             // added below.
             val displayedContext = if (placeholderMissingResources) {
               remember(baseContext) {
-                wrappedForPlaceholderResources(baseContext)
+                baseContext.wrappedForPlaceholderResources()
               }
             } else null
 
@@ -197,15 +197,15 @@ class HeldInteractiveSessionStatement(
                 // ignored.
                 val focusOverride = start.focusTabIndex?.let { tab ->
                   FocusOverride(
-                    focusTabIndex = tab,
-                    tapFocused = start.focusPressed,
+                    tabIndex = tab,
+                    pressed = start.focusPressed,
                   )
                 }
                 val namedOverrides = HeldNamedOverrides.decode(start.namedOverrides)
                 val syntheticOverrides = PreviewOverrides(
                   focus = focusOverride,
                   touchOverlay = touchOverlay,
-                  namedProperties = namedOverrides,
+                  namedOverrides = namedOverrides,
                 ).withPseudolocaleFrom(start.localeTag)
                 // The engine's override extensions plan what to apply for these overrides; `Apply`
                 // then wraps the preview content with that plan.

@@ -4,8 +4,11 @@
  * scope exit, invalidation with a non-null value, and disposal. Begin, enter, read and end
  * callbacks do nothing, so the bridge gets exactly one recompose mark per finished scope pass.
  */
+@file:OptIn(ExperimentalComposeRuntimeApi::class)
+
 package ee.alnera.composeai.daemon
 
+import androidx.compose.runtime.ExperimentalComposeRuntimeApi
 import androidx.compose.runtime.RecomposeScope
 import androidx.compose.runtime.tooling.CompositionObserver
 import androidx.compose.runtime.tooling.ObservableComposition

@@ -2,8 +2,11 @@
  * Attaches one shared PerCompositionObserver to each composition as it registers, and stores each
  * returned handle in a list that the caller supplies and owns.
  */
+@file:OptIn(ExperimentalComposeRuntimeApi::class)
+
 package ee.alnera.composeai.daemon
 
+import androidx.compose.runtime.ExperimentalComposeRuntimeApi
 import androidx.compose.runtime.tooling.CompositionObserverHandle
 import androidx.compose.runtime.tooling.CompositionRegistrationObserver
 import androidx.compose.runtime.tooling.ObservableComposition

@@ -37,7 +37,7 @@ import org.robolectric.Shadows
 
 class RenderEngine(
   /** Where PNGs go: `composeai.render.outputDir`, as for the renderer. */
-  private val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
+  internal val outputDir: File = File(System.getProperty("composeai.render.outputDir") ?: "build/compose-previews/renders"),
 ) {
   /** The planners of the overrides a request may carry. */
   val previewOverrideExtensions = PreviewOverrideExtensions(
@@ -104,7 +104,7 @@ class RenderEngine(
 
   fun pxToDp(px: Int, density: Float): Int = Math.round(px / density)
 
-  private fun applyQualifiers(spec: RenderSpec) {
+  internal fun applyQualifiers(spec: RenderSpec) {
     val qualifiers = buildList {
       spec.locale?.let { add(it.replace("-", "-r")) }
       add("w${pxToDp(spec.widthPx, spec.density)}dp")

@@ -6,15 +6,55 @@
  */
 package ee.alnera.composeai.daemon
 
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.ExperimentalComposeRuntimeApi
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.reflect.getDeclaredComposableMethod
+import androidx.compose.runtime.tooling.CompositionObserverHandle
+import androidx.compose.runtime.tooling.observe
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.findViewTreeCompositionContext
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.github.takahirom.roborazzi.RoborazziOptions
 import ee.alnera.composeai.daemon.bridge.DaemonHostBridge
+import ee.alnera.composeai.daemon.bridge.InteractiveCommand
 import ee.alnera.composeai.daemon.bridge.SandboxSlot
+import ee.alnera.composeai.renderer.PreviewKind
+import java.io.File
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
+import org.junit.runner.Description
 import org.junit.runner.JUnitCore
+import org.robolectric.Shadows
 
 open class RobolectricHost(
   private val userClassloaderHolder: UserClassLoaderHolder? = null,
@@ -55,15 +95,33 @@ open class RobolectricHost(
 
   override fun submit(request: RenderRequest, timeoutMs: Long): RenderResult {
     require(request is RenderRequest.Render) { "Use shutdown() to stop the host, not submit(Shutdown)." }
-    val replies = DaemonHostBridge.results.computeIfAbsent(request.id) { LinkedBlockingQueue() }
-    slots[Math.floorMod(nextSlot.getAndIncrement(), slots.size)].requests.put(arrayOf<Any>(request.id, request.payload))
+    return awaitResult(request.id, timeoutMs) {
+      slots[Math.floorMod(nextSlot.getAndIncrement(), slots.size)].requests.put(arrayOf<Any>(request.id, request.payload))
+    }
+  }
+
+  /**
+   * Hands [command] to slot [slotIndex]: a Start begins a held session there (its latch replies),
+   * every other command goes to that session. A Render returns the frame it wrote.
+   */
+  fun interactive(command: InteractiveCommand, slotIndex: Int = 0, timeoutMs: Long = 120_000): RenderResult? {
+    val slot = slots[slotIndex]
+    if (command is InteractiveCommand.Start) slot.requests.put(command)
+    else if (command !is InteractiveCommand.Render) slot.interactiveCommands.put(command)
+    else return awaitResult(command.requestId, timeoutMs) { slot.interactiveCommands.put(command) }
+    return null
+  }
+
+  private fun awaitResult(id: Long, timeoutMs: Long, send: () -> Unit): RenderResult {
+    val replies = DaemonHostBridge.results.computeIfAbsent(id) { LinkedBlockingQueue() }
+    send()
     try {
       val outcome = replies.poll(timeoutMs, TimeUnit.MILLISECONDS)
-        ?: throw TimeoutException("render ${request.id} took longer than $timeoutMs ms")
+        ?: throw TimeoutException("render $id took longer than $timeoutMs ms")
       if (outcome is Throwable) throw outcome
       return hostResult(outcome)
     } finally {
-      DaemonHostBridge.results.remove(request.id)
+      DaemonHostBridge.results.remove(id)
     }
   }
 
@@ -78,6 +136,169 @@ open class RobolectricHost(
 
   override fun shutdown() {
     slots.forEach { it.requests.put(DaemonHostBridge.SHUTDOWN) }
+  }
+
+  /** Runs held interactive sessions inside a sandbox, with the engine's planners and qualifiers. */
+  class SandboxRunner(val engine: RenderEngine) {
+    /** Runs [start] as a held session on [slot] until its Close; a failing start replies its error. */
+    fun hold(start: InteractiveCommand.Start, slot: SandboxSlot, loader: ClassLoader) {
+      try {
+        val spec = RenderSpec(
+          id = start.previewId ?: start.outputBaseName,
+          className = start.previewClassName,
+          functionName = start.previewFunctionName,
+          widthPx = start.widthPx,
+          heightPx = start.heightPx,
+          density = start.density,
+          showBackground = start.showBackground,
+          backgroundColor = start.backgroundColor,
+          locale = start.localeTag,
+          fontScale = start.fontScale,
+          uiMode = if (start.uiMode == "dark") RenderSpec.SpecUiMode.DARK else null,
+          clearBackground = start.clearBackground,
+        )
+        engine.applyQualifiers(spec)
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        Shadows.shadowOf(context.packageManager)
+          .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
+        fun isKind(kind: PreviewKind) = start.kind.equals(kind.name, ignoreCase = true)
+        val isCompose = !isKind(PreviewKind.TILE) && !isKind(PreviewKind.NOTIFICATION) && !isKind(PreviewKind.GLANCE_APPWIDGET)
+        val rule = createAndroidComposeRule<ComponentActivity>()
+        val statement = HeldInteractiveSessionStatement(
+          rule = rule,
+          start = start,
+          dataDir = null,
+          slot = slot,
+          sandboxRunner = this,
+          outputFile = File(engine.outputDir, "${start.outputBaseName}.png"),
+          backgroundArgb = engine.resolveBackgroundColor(spec).toArgb(),
+          placeholderMissingResources = false,
+          classLoader = loader,
+          isProtolayoutIr = false,
+          irReplay = null,
+          rcReplayClass = null,
+          isTile = isKind(PreviewKind.TILE),
+          widthDp = engine.pxToDp(start.widthPx, start.density),
+          heightDp = engine.pxToDp(start.heightPx, start.density),
+          isNotification = isKind(PreviewKind.NOTIFICATION),
+          isGlanceAppWidget = isKind(PreviewKind.GLANCE_APPWIDGET),
+          composableMethod = if (isCompose) {
+            Class.forName(start.previewClassName, true, loader).getDeclaredComposableMethod(start.previewFunctionName)
+          } else null,
+          previewArgs = emptyList(),
+          roborazziOptions = RoborazziOptions(),
+        )
+        rule.apply(statement, Description.createTestDescription(javaClass, "interactive_${start.streamId}")).evaluate()
+      } catch (t: Throwable) {
+        if (start.replyLatch.count > 0) start.replyError.set(t) else t.printStackTrace()
+      } finally {
+        start.replyLatch.countDown()
+      }
+    }
+
+    /** The root position the event goes to: its target node's centre when it names one, else its pixel. */
+    fun resolveDispatchPosition(rule: AndroidComposeTestRule<*, *>, cmd: InteractiveCommand.Dispatch): Offset? {
+      val matcher = cmd.targetTestTag?.let { hasTestTag(it) } ?: cmd.targetText?.let { hasText(it) }
+      val position = if (matcher == null) Offset(cmd.pixelX.toFloat(), cmd.pixelY.toFloat())
+      else rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot?.center
+      cmd.replyMatched?.set(position != null)
+      return position
+    }
+
+    /** Sends the event of [cmd]'s kind at [position]. */
+    fun dispatchHeldMotion(rule: AndroidComposeTestRule<*, *>, cmd: InteractiveCommand.Dispatch, position: Offset) {
+      val root = rule.onRoot()
+      when (cmd.kind) {
+        "click" -> root.performTouchInput { click(position) }
+        "pointerDown" -> root.performTouchInput { down(position) }
+        "pointerMove" -> root.performTouchInput { moveTo(position) }
+        "pointerUp" -> root.performTouchInput { up() }
+        "scroll" -> root.performMouseInput { moveTo(position); scroll(cmd.scrollDeltaY ?: 0f) }
+        "keyDown", "keyUp" -> {
+          val key = Key(java.awt.event.KeyEvent::class.java.getField("VK_" + checkNotNull(cmd.keyCode).uppercase()).getInt(null))
+          root.performKeyInput { if (cmd.kind == "keyDown") keyDown(key) else keyUp(key) }
+        }
+        "text" -> rule.onNode(isFocused()).performTextInput(cmd.text.orEmpty())
+        else -> throw IllegalArgumentException("unknown dispatch kind '${cmd.kind}'")
+      }
+    }
+
+    /** Moves the compose clock on by [ms], and Android's main looper when called on its thread. */
+    fun advanceHeldClocks(rule: AndroidComposeTestRule<*, *>, ms: Long) {
+      rule.mainClock.advanceTimeBy(ms)
+      if (Looper.myLooper() == Looper.getMainLooper()) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    /** A click or scroll needs a few frames to settle (press, release, fling start); other events one. */
+    fun postDispatchAdvanceMs(kind: String): Long = if (kind == "click" || kind == "scroll") 32L else 16L
+
+    /** Steps the accessibility cursor to the next or previous node that has something to speak. */
+    fun performTalkBackNavigation(rule: AndroidComposeTestRule<*, *>, actionKind: String, cursor: java.util.concurrent.atomic.AtomicReference<Any?>): Boolean {
+      val speakable = SemanticsMatcher("speakable") {
+        SemanticsProperties.ContentDescription in it.config || SemanticsProperties.Text in it.config
+      }
+      val nodes = rule.onAllNodes(speakable).fetchSemanticsNodes()
+      val at = nodes.indexOfFirst { it.id == cursor.get() }
+      val node = nodes.getOrNull(if (actionKind == "next") at + 1 else if (at < 0) nodes.lastIndex else at - 1) ?: return false
+      cursor.set(node.id)
+      return true
+    }
+
+    /** Runs the semantics action named [InteractiveCommand.DispatchSemanticsAction.actionKind] ("click" for OnClick) on the described node. */
+    fun performSemanticsActionByContentDescription(rule: AndroidComposeTestRule<*, *>, cmd: InteractiveCommand.DispatchSemanticsAction): Boolean {
+      val name = cmd.actionKind.lowercase()
+      for (node in rule.onAllNodes(hasContentDescription(cmd.nodeContentDescription)).fetchSemanticsNodes()) {
+        for ((key, value) in node.config) {
+          if (value !is AccessibilityAction<*> || (key.name.lowercase() != name && key.name.lowercase() != "on$name")) continue
+          @Suppress("UNCHECKED_CAST")
+          val action = value.action as? () -> Boolean ?: continue
+          return rule.runOnUiThread { action() }
+        }
+      }
+      return false
+    }
+
+    /** UI Automator is not in this build: its commands fail (see UiAutomatorEvidence). */
+    fun performUiAutomatorAction(rule: AndroidComposeTestRule<*, *>, cmd: InteractiveCommand.DispatchUiAutomator): Boolean =
+      throw UnsupportedOperationException("UI Automator selectors need androidx.test.uiautomator, which this build does not have")
+
+    /** The view the session's content is shown in. */
+    fun interactiveTargetView(rule: AndroidComposeTestRule<*, ComponentActivity>): View = rule.activity.window.decorView
+
+    /** Moves the activity to the state its lifecycle event leads to (`ON_PAUSE` or `pause`); false for an unknown event. */
+    fun performLifecycleTransition(rule: AndroidComposeTestRule<*, *>, cmd: InteractiveCommand.DispatchLifecycle): Boolean {
+      val state = when (cmd.lifecycleEvent.lowercase().removePrefix("on_").removePrefix("on")) {
+        "create", "stop" -> Lifecycle.State.CREATED
+        "start", "pause" -> Lifecycle.State.STARTED
+        "resume" -> Lifecycle.State.RESUMED
+        "destroy" -> Lifecycle.State.DESTROYED
+        else -> return false
+      }
+      (rule.activityRule as ActivityScenarioRule<*>).scenario.moveToState(state)
+      return true
+    }
+
+    /** Presses back; other navigation actions have no handler here and report false. */
+    fun performNavigationAction(rule: AndroidComposeTestRule<*, ComponentActivity>, cmd: InteractiveCommand.DispatchNavigation): Boolean {
+      if (cmd.actionKind != "back") return false
+      rule.runOnUiThread { rule.activity.onBackPressed() }
+      return true
+    }
+
+    /** Counts the recompositions of the session's compositions into SandboxRecompositionBridge; returns the disposer. */
+    @OptIn(ExperimentalComposeRuntimeApi::class)
+    fun installRecompositionObserver(rule: AndroidComposeTestRule<*, ComponentActivity>, previewId: String, streamId: String): () -> Unit {
+      val content = rule.activity.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+      val recomposer = checkNotNull(content?.findViewTreeCompositionContext() as? Recomposer) { "no recomposer behind the session's view" }
+      val handles = mutableListOf<CompositionObserverHandle>()
+      val registration = rule.runOnUiThread { recomposer.observe(RegistrationObserver(PerCompositionObserver(previewId, streamId), handles)) }
+      return {
+        rule.runOnUiThread {
+          registration.dispose()
+          handles.forEach { it.dispose() }
+        }
+      }
+    }
   }
 
   /** The sandbox's RenderResult is its own class: read it into the host's. */

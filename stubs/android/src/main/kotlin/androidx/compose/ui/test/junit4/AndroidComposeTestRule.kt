@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -48,8 +49,11 @@ class AndroidComposeTestRule<R : TestRule, A : ComponentActivity>(
     private val composeTest: ComposeUiTest
         get() = checkNotNull(test) { "The rule's statement is not running" }
 
+    // The launched activity, kept so that code on the compose UI thread (off Android's main thread) can reach it.
+    private var launched: A? = null
+
     val activity: A
-        get() = activityProvider(activityRule)
+        get() = launched ?: activityProvider(activityRule)
 
     val mainClock: MainTestClock
         get() = composeTest.mainClock
@@ -58,6 +62,7 @@ class AndroidComposeTestRule<R : TestRule, A : ComponentActivity>(
     override fun apply(base: Statement, description: Description): Statement {
         val compose = object : Statement() {
             override fun evaluate() {
+                launched = activityProvider(activityRule)
                 val configuration = activity.resources.configuration
                 val density = activity.resources.displayMetrics.density
                 runDesktopComposeUiTest(
@@ -69,6 +74,7 @@ class AndroidComposeTestRule<R : TestRule, A : ComponentActivity>(
                         base.evaluate()
                     } finally {
                         test = null
+                        launched = null
                     }
                 }
             }
@@ -97,6 +103,15 @@ class AndroidComposeTestRule<R : TestRule, A : ComponentActivity>(
     }
 
     fun <T> runOnUiThread(action: () -> T): T = composeTest.runOnUiThread(action)
+
+    /** The recomposer of the desktop test's scene (its private frame recomposer's). */
+    internal val recomposer: Recomposer
+        get() {
+            fun field(owner: Any, name: String): Any =
+                generateSequence<Class<*>>(owner.javaClass) { it.superclass }.first { c -> c.declaredFields.any { it.name == name } }
+                    .getDeclaredField(name).apply { isAccessible = true }.get(owner)
+            return field(field(composeTest, "frameRecomposer"), "recomposer") as Recomposer
+        }
 
     fun waitForIdle() = composeTest.waitForIdle()
 
