@@ -142,8 +142,8 @@ class HeldInteractiveSessionStatement(
         // Bumping this key throws away everything inside it, including the remembered registry.
         // The new registry is built from `recreateSavedState` again: after a recreate that saved
         // map S, a later reload restores from S once more.
-        key(previewReloadGeneration.intValue) {
-          key(recreateGeneration.intValue) {
+        key(Generation(previewReloadGeneration.intValue)) {
+          key(Generation(recreateGeneration.intValue)) {
             val saveableRegistryParent = LocalSaveableStateRegistry.current
             // One registry per recreate generation. `canBeSaved` asks the parent registry when
             // there is one and accepts every value otherwise.
@@ -690,4 +690,14 @@ class HeldInteractiveSessionStatement(
     }
   }
 
+}
+
+/**
+ * A generation key: a new value rebuilds the content, while its hash stays the same, so the
+ * compound keys that saveable state is stored under match across generations.
+ */
+private class Generation(val value: Int) {
+  override fun equals(other: Any?): Boolean = other is Generation && other.value == value
+
+  override fun hashCode(): Int = 0
 }

@@ -104,14 +104,16 @@ class InteractiveSessionTest {
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchSemanticsAction(stream, "click", "increment", l, e, f) })
       assertEquals(Color.Green.argb(), renderedColor())
 
-      // Saved, changed, restored, recreated. The restored count is not asserted: the composition is
-      // rebuilt under a new key(), whose compound key hash no longer matches the saved keys.
+      // Saved, changed, restored, recreated: a recreate keeps the count. (Off Android the saved map
+      // holds the live state object, so a restored checkpoint shows the current count.)
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateSave(stream, "cp", l, e, f) })
       click()
       assertEquals(Color.Blue.argb(), renderedColor())
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateRestore(stream, "cp", l, e, f) })
       assertEquals(false, applied { l, e, f -> InteractiveCommand.DispatchStateRestore(stream, "unknown", l, e, f) })
+      click()
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateRecreate(stream, l, e, f) })
+      assertEquals(Color.Red.argb(), renderedColor())
 
       // A failing command still replies, with its error.
       val failed = latch()
