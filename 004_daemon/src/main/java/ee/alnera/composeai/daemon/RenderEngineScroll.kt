@@ -6,11 +6,6 @@
  */
 package ee.alnera.composeai.daemon
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.test.core.app.ApplicationProvider
 import ee.alnera.composeai.renderer.RenderWarningsSidecar
 import ee.alnera.composeai.renderer.ScrollAxis
 import ee.alnera.composeai.renderer.ScrollCapture
@@ -18,8 +13,6 @@ import ee.alnera.composeai.renderer.ScrollDriveDiagnostics
 import ee.alnera.composeai.renderer.ScrollMode
 import java.io.File
 import kotlin.jvm.internal.Ref
-import org.junit.runner.Description
-import org.robolectric.Shadows
 
 /** The renderer's form of [scroll]. */
 fun RenderEngine.toRendererScrollCapture(scroll: ScrollCaptureDto): ScrollCapture =
@@ -32,12 +25,11 @@ fun RenderEngine.toRendererScrollCapture(scroll: ScrollCaptureDto): ScrollCaptur
   )
 
 /**
- * Renders a scroll-mode [payload]: the stitched PNG (`scroll-long`) or the GIF (`scroll-gif`).
+ * Renders a scroll-mode [spec]: the stitched PNG (`scroll-long`) or the GIF (`scroll-gif`).
  * Null for any other mode, and when the preview has nothing to scroll, so that the still path
  * captures it.
  */
-internal fun RenderEngine.renderScroll(id: Long, payload: String, loader: ClassLoader): RenderResult? {
-  val spec = RenderEngine.renderSpec(payload)
+internal fun RenderEngine.renderScroll(id: Long, spec: RenderSpec, loader: ClassLoader): RenderResult? {
   val mode = when (spec.renderMode) {
     "scroll-long" -> ScrollMode.LONG
     "scroll-gif" -> ScrollMode.GIF
@@ -47,23 +39,13 @@ internal fun RenderEngine.renderScroll(id: Long, payload: String, loader: ClassL
   val baseName = spec.outputBaseName ?: spec.id
   val outputFile = File(outputDir, if (mode == ScrollMode.GIF) "$baseName.gif" else "$baseName.png")
   applyQualifiers(spec)
-  val context = ApplicationProvider.getApplicationContext<Application>()
-  Shadows.shadowOf(context.packageManager)
-    .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
-  val rule = createAndroidComposeRule<ComponentActivity>()
+  val rule = activityComposeRule()
   val handled = Ref.BooleanRef()
   val statement = ScrollScenarioStatement(
     rule, spec, loader, this, handled, ScrollCaptureDto(mode.name), spec.id, isRoundDevice(spec.device), outputFile,
   )
   ScrollDriveDiagnostics.beginPreview()
-  // Declared wrappers load through the context loader (loadPreviewWrapperClass): the preview's.
-  val sandboxLoader = Thread.currentThread().contextClassLoader
-  Thread.currentThread().contextClassLoader = loader
-  try {
-    rule.apply(statement, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
-  } finally {
-    Thread.currentThread().contextClassLoader = sandboxLoader
-  }
+  evaluateWithPreviewLoader(rule, statement, loader, spec.id)
   val output = if (handled.element) outputFile else File(outputDir, "$baseName.png")
   output.absoluteFile.parentFile.mkdirs()
   RenderWarningsSidecar.writeOrDelete(
@@ -71,11 +53,5 @@ internal fun RenderEngine.renderScroll(id: Long, payload: String, loader: ClassL
     ScrollDriveDiagnostics.drainPreview(), ScrollDriveDiagnostics.drainSeams(),
   )
   if (!handled.element) return null
-  return RenderResult(
-    id = id,
-    classLoaderHashCode = System.identityHashCode(loader),
-    classLoaderName = loader.javaClass.name,
-    pngPath = outputFile.absolutePath,
-    metrics = mapOf("tookMs" to System.currentTimeMillis() - started),
-  )
+  return renderResult(id, loader, outputFile, started)
 }

@@ -17,9 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.unit.IntSize
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import java.io.File
 import java.util.Base64
 import javax.imageio.ImageIO
@@ -48,16 +50,13 @@ class RenderEngine(
 
   /** Renders [payload] with the preview classes of [loader]. */
   fun render(id: Long, payload: String, loader: ClassLoader): RenderResult {
-    renderScroll(id, payload, loader)?.let { return it }
-    val started = System.currentTimeMillis()
     val spec = renderSpec(payload)
+    renderScroll(id, spec, loader)?.let { return it }
+    val started = System.currentTimeMillis()
     val (method, previewArgs) = resolvePreviewInvocation(Class.forName(spec.className, true, loader), spec)
     val outputFile = File(outputDir, "${spec.outputBaseName ?: spec.id}.png")
     applyQualifiers(spec)
-    val context = ApplicationProvider.getApplicationContext<Application>()
-    Shadows.shadowOf(context.packageManager)
-      .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = activityComposeRule()
     val extensions = spec.overrides?.let(previewOverrideExtensions::plan).orEmpty()
     FocusController.resetForNewSession()
     KeyboardController.resetForNewSession()
@@ -82,8 +81,23 @@ class RenderEngine(
         ImageIO.write(image.getSubimage(0, 0, width.coerceIn(1, image.width), height.coerceIn(1, image.height)), "png", outputFile)
       }
     }
-    // Declared wrappers load through the context loader of the thread that composes
-    // (loadPreviewWrapperClass): the rule's UI thread, pointed at the preview's loader meanwhile.
+    evaluateWithPreviewLoader(rule, statement, loader, spec.id)
+    return renderResult(id, loader, outputFile, started)
+  }
+
+  /** A compose rule over ComponentActivity, registered with the package manager so it can launch. */
+  internal fun activityComposeRule(): AndroidComposeTestRule<ActivityScenarioRule<ComponentActivity>, ComponentActivity> {
+    val context = ApplicationProvider.getApplicationContext<Application>()
+    Shadows.shadowOf(context.packageManager)
+      .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
+    return createAndroidComposeRule<ComponentActivity>()
+  }
+
+  /**
+   * Runs [statement] under [rule]. Declared wrappers load through the context loader of the thread
+   * that composes (loadPreviewWrapperClass): the rule's UI thread, pointed at [loader] meanwhile.
+   */
+  internal fun evaluateWithPreviewLoader(rule: AndroidComposeTestRule<*, *>, statement: Statement, loader: ClassLoader, previewId: String) {
     val withPreviewLoader = object : Statement() {
       override fun evaluate() {
         val uiThreadLoader = rule.runOnUiThread { Thread.currentThread().contextClassLoader.also { Thread.currentThread().contextClassLoader = loader } }
@@ -94,15 +108,18 @@ class RenderEngine(
         }
       }
     }
-    rule.apply(withPreviewLoader, Description.createTestDescription(javaClass, "render_${spec.id}")).evaluate()
-    return RenderResult(
+    rule.apply(withPreviewLoader, Description.createTestDescription(javaClass, "render_$previewId")).evaluate()
+  }
+
+  /** The result of a render of [loader]'s preview into [file], begun at [started]. */
+  internal fun renderResult(id: Long, loader: ClassLoader, file: File, started: Long): RenderResult =
+    RenderResult(
       id = id,
       classLoaderHashCode = System.identityHashCode(loader),
       classLoaderName = loader.javaClass.name,
-      pngPath = outputFile.absolutePath,
+      pngPath = file.absolutePath,
       metrics = mapOf("tookMs" to System.currentTimeMillis() - started),
     )
-  }
 
   /** The background the preview declares, or transparent. */
   fun resolveBackgroundColor(spec: RenderSpec): Color =

@@ -6,8 +6,6 @@
  */
 package ee.alnera.composeai.daemon
 
-import android.app.Application
-import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,14 +28,12 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.github.takahirom.roborazzi.RoborazziOptions
 import ee.alnera.composeai.daemon.bridge.DaemonHostBridge
@@ -158,12 +154,9 @@ open class RobolectricHost(
           clearBackground = start.clearBackground,
         )
         engine.applyQualifiers(spec)
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        Shadows.shadowOf(context.packageManager)
-          .addActivityIfNotPresent(ComponentName(context.packageName, ComponentActivity::class.java.name))
         fun isKind(kind: PreviewKind) = start.kind.equals(kind.name, ignoreCase = true)
         val isCompose = !isKind(PreviewKind.TILE) && !isKind(PreviewKind.NOTIFICATION) && !isKind(PreviewKind.GLANCE_APPWIDGET)
-        val rule = createAndroidComposeRule<ComponentActivity>()
+        val rule = engine.activityComposeRule()
         val statement = HeldInteractiveSessionStatement(
           rule = rule,
           start = start,
