@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.autoSaver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -32,10 +33,13 @@ import org.junit.Test
 
 private val counterColors = listOf(Color.Blue, Color.Red, Color.Green)
 
-/** A box whose colour shows a saveable click count: blue, red, green, blue, ... */
+/**
+ * A box whose colour shows a saveable click count: blue, red, green, blue, ... The count is saved by
+ * value, so a checkpoint keeps the count of its time.
+ */
 @Composable
 fun ClickCounter() {
-  var count by rememberSaveable { mutableIntStateOf(0) }
+  var count by rememberSaveable(stateSaver = autoSaver()) { mutableIntStateOf(0) }
   Box(Modifier.fillMaxSize().background(Color.White)) {
     Box(Modifier.size(40.dp).semantics { contentDescription = "increment" }.clickable(interactionSource = null, indication = null) { count++ }.background(counterColors[count % 3]))
   }
@@ -104,16 +108,22 @@ class InteractiveSessionTest {
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchSemanticsAction(stream, "click", "increment", l, e, f) })
       assertEquals(Color.Green.argb(), renderedColor())
 
-      // Saved, changed, restored, recreated: a recreate keeps the count. (Off Android the saved map
-      // holds the live state object, so a restored checkpoint shows the current count.)
+      // Saved at 2, changed, restored to 2; a recreate keeps the count; an unknown checkpoint is not applied.
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateSave(stream, "cp", l, e, f) })
       click()
       assertEquals(Color.Blue.argb(), renderedColor())
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateRestore(stream, "cp", l, e, f) })
+      assertEquals(Color.Green.argb(), renderedColor())
       assertEquals(false, applied { l, e, f -> InteractiveCommand.DispatchStateRestore(stream, "unknown", l, e, f) })
       click()
       assertTrue(applied { l, e, f -> InteractiveCommand.DispatchStateRecreate(stream, l, e, f) })
-      assertEquals(Color.Red.argb(), renderedColor())
+      assertEquals(Color.Blue.argb(), renderedColor())
+
+      // Lifecycle: pause and resume are applied and the content stays; an unknown event is not.
+      assertTrue(applied { l, e, f -> InteractiveCommand.DispatchLifecycle(stream, "ON_PAUSE", l, e, f) })
+      assertTrue(applied { l, e, f -> InteractiveCommand.DispatchLifecycle(stream, "ON_RESUME", l, e, f) })
+      assertEquals(false, applied { l, e, f -> InteractiveCommand.DispatchLifecycle(stream, "ON_BOGUS", l, e, f) })
+      assertEquals(Color.Blue.argb(), renderedColor())
 
       // A failing command still replies, with its error.
       val failed = latch()
