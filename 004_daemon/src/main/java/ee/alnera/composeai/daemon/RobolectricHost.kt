@@ -48,7 +48,6 @@ import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
-import org.junit.runner.Description
 import org.junit.runner.JUnitCore
 import org.robolectric.Shadows
 
@@ -181,7 +180,7 @@ open class RobolectricHost(
           previewArgs = emptyList(),
           roborazziOptions = RoborazziOptions(),
         )
-        rule.apply(statement, Description.createTestDescription(javaClass, "interactive_${start.streamId}")).evaluate()
+        engine.evaluateWithPreviewLoader(rule, statement, loader, "interactive_${start.streamId}")
       } catch (t: Throwable) {
         if (start.replyLatch.count > 0) start.replyError.set(t) else t.printStackTrace()
       } finally {
