@@ -1,11 +1,12 @@
 package ee.alnera.composeai.plugin
 
 import ee.alnera.composeai.discovery.PreviewInfo
+import ee.alnera.composeai.renderer.RenderPreviewPermutations
 
 /**
- * Render permutations (`composeai.preview.permutations`), as the renderer expands them: each of
- * `dark`, `rtl`, `fontScale=<scale>` and `locale=<tag>` adds a copy of every preview under
- * `<id>_<permutation>` with its render outputs suffixed alike; unknown permutations add nothing.
+ * Render permutations (`composeai.preview.permutations`), with the ids the renderer gives them
+ * ([RenderPreviewPermutations.suffix]): each known permutation adds a copy of every preview under
+ * `<id><suffix>` with its render outputs suffixed alike; unknown permutations add nothing.
  */
 internal object PreviewPermutations {
   fun clean(raw: List<String>): List<String> =
@@ -18,15 +19,7 @@ internal object PreviewPermutations {
     previews + permutations.flatMap { pattern -> previews.mapNotNull { permute(it, pattern) } }
 
   private fun permute(p: PreviewInfo, pattern: String): PreviewInfo? {
-    val value = pattern.substringAfter('=', "")
-    val known = when (pattern.substringBefore('=')) {
-      "dark", "rtl" -> true
-      "fontScale" -> value.toFloatOrNull() != null
-      "locale" -> value.isNotEmpty()
-      else -> false
-    }
-    if (!known) return null
-    val suffix = "_" + pattern.replace(Regex("[^A-Za-z0-9.]+"), "_")
+    val suffix = RenderPreviewPermutations.suffix(pattern) ?: return null
     return p.copy(
       id = p.id + suffix,
       captures = p.captures.map { c ->

@@ -4,25 +4,40 @@ import android.content.res.Configuration
 import ee.alnera.composeai.data.render.PreviewFilter
 
 /**
- * Render permutations (`composeai.render.permutations`, e.g. `dark,a11y`), expanded as the Gradle
- * plugin expands them: each adds a copy of every entry with `_<permutation>` appended to its id
- * and output names. `dark` renders the copy in night mode and `rtl` in a right-to-left locale;
- * other permutations keep the parameters.
+ * Render permutations (`composeai.preview.permutations`, e.g. `dark,fontScale=1.5`), the one
+ * expansion that the renderer and the Gradle plugin share: each of `dark`, `rtl`,
+ * `fontScale=<scale>` and `locale=<tag>` adds a copy of every entry under `<id><suffix>` with its
+ * output names suffixed alike, rendered in night mode, in a right-to-left locale, at that font
+ * scale or in that locale; unknown permutations add nothing.
  */
 object RenderPreviewPermutations {
-  fun patternsFrom(): List<String> = PreviewFilter.patternsFrom("composeai.render.permutations").distinct()
+  fun patternsFrom(): List<String> = PreviewFilter.patternsFrom("composeai.preview.permutations").distinct()
 
   fun expand(entries: List<RenderPreviewEntry>, patterns: List<String>): List<RenderPreviewEntry> =
-    entries.flatMap { entry -> listOf(entry) + patterns.map { permute(entry, it) } }
+    entries.flatMap { entry -> listOf(entry) + patterns.mapNotNull { permute(entry, it) } }
 
-  private fun permute(entry: RenderPreviewEntry, permutation: String): RenderPreviewEntry {
+  /** `_<permutation>` with each run of characters other than letters, digits and dots made `_`; null for an unknown one. */
+  fun suffix(permutation: String): String? {
+    val value = permutation.substringAfter('=', "")
+    val known = when (permutation.substringBefore('=')) {
+      "dark", "rtl" -> true
+      "fontScale" -> value.toFloatOrNull() != null
+      "locale" -> value.isNotEmpty()
+      else -> false
+    }
+    return if (known) "_" + permutation.replace(Regex("[^A-Za-z0-9.]+"), "_") else null
+  }
+
+  private fun permute(entry: RenderPreviewEntry, permutation: String): RenderPreviewEntry? {
+    val suffix = suffix(permutation) ?: return null
     val p = entry.params
-    val params = when (permutation) {
+    val value = permutation.substringAfter('=', "")
+    val params = when (permutation.substringBefore('=')) {
       "dark" -> p.copy(uiMode = (p.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or Configuration.UI_MODE_NIGHT_YES)
       "rtl" -> p.copy(locale = "ar")
-      else -> p
+      "fontScale" -> p.copy(fontScale = value.toFloat())
+      else -> p.copy(locale = value)
     }
-    val suffix = "_$permutation"
     return entry.copy(
       id = entry.id + suffix,
       params = params,

@@ -100,6 +100,20 @@ class RobolectricRenderTestJobsTest {
   }
 
   @Test
+  fun permutationsRenderUnderThePluginsIdsWithTheirSettings() {
+    val out = File(outputDir.parentFile, "permutations")
+    out.deleteRecursively()
+    val run = withProperties(
+      "composeai.render.manifest" to manifest.path, "composeai.render.outputDir" to out.path,
+      "composeai.preview.filter" to "FontScaled,StartEnd", "composeai.preview.permutations" to "fontScale=3,locale=en,unknown",
+    ) { JUnitCore.runClasses(RobolectricRenderTest::class.java) }
+    assertTrue(run.failures.toString(), run.wasSuccessful())
+    assertEquals(30, ImageIO.read(File(out, "FontScaled_fontScale_3.png")).width)
+    assertEquals(RED, ImageIO.read(File(out, "StartEnd_locale_en.png")).getRGB(2, 2))
+    assertEquals(6, out.list()!!.count { it.endsWith(".png") })
+  }
+
+  @Test
   fun filtersTierAndShardsSelectRows() {
     assertEquals(listOf("RedSquare"), ids("composeai.preview.filter" to "Square"))
     assertEquals(listOf("Swatch_0", "Swatch_1"), ids("composeai.preview.idFilter" to "Swatch"))
