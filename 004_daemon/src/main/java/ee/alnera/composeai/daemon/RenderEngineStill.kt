@@ -139,8 +139,9 @@ class RenderEngine(
       add(if (spec.uiMode == RenderSpec.SpecUiMode.DARK) "night" else "notnight")
       add("${(spec.density * 160).toInt()}dpi")
     }
-    RuntimeEnvironment.setQualifiers("+" + qualifiers.joinToString("-"))
-    spec.fontScale?.let { RuntimeEnvironment.setFontScale(it) }
+    // Without a leading "+" the qualifiers replace the last render's, so the sandbox keeps no locale of its own.
+    RuntimeEnvironment.setQualifiers(qualifiers.joinToString("-"))
+    RuntimeEnvironment.setFontScale(spec.fontScale ?: 1f)
   }
 
   companion object {

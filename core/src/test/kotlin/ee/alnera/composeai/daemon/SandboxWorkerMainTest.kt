@@ -16,7 +16,8 @@ import org.junit.Test
 
 /**
  * Starts SandboxWorkerMain in a child JVM as its parent does (loopback port property, the test
- * classes as user class dirs) and talks JSON lines with it.
+ * classes as user class dirs and, as README starts it, nothing from src/test on the class path)
+ * and talks JSON lines with it.
  */
 class SandboxWorkerMainTest {
   /** A worker child JVM, connected; [first] is its first line. */
@@ -31,7 +32,8 @@ class SandboxWorkerMainTest {
       val userClasses = File(SandboxWorkerMainTest::class.java.protectionDomain.codeSource.location.toURI())
       process = ProcessBuilder(
         File(System.getProperty("java.home"), "bin/java").path,
-        "-cp", System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path"),
+        "-cp", (System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path"))
+          .split(File.pathSeparator).filter { File(it) != userClasses }.joinToString(File.pathSeparator),
         "-Drobolectric.usePreinstrumentedJars=false",
         "-Dcomposeai.daemon.sandboxWorker.port=${server.localPort}",
         "-Dcomposeai.daemon.userClassDirs=$userClasses",
@@ -99,6 +101,12 @@ class SandboxWorkerMainTest {
     // An undecodable line gets no answer: the next reply is the next request's.
     writer.write("not json\n")
     assertTrue(render(4, "RedSquare", "widthPx=80;heightPx=80")!!.contains(""""id":4,"""))
+
+    // A right-to-left render leaves the next render, which has no locale, left-to-right.
+    render(5, "StartEnd", "widthPx=40;heightPx=20;localeTag=ar")
+    assertEquals(0xFF0000FF.toInt(), pixel("StartEnd", 5, 5))
+    render(6, "StartEnd", "widthPx=40;heightPx=20")
+    assertEquals(0xFFFF0000.toInt(), pixel("StartEnd", 5, 5))
 
     assertEquals("""{"type":"ok"}""", send("""{"type":"swap"}"""))
     assertEquals("""{"type":"ok"}""", send("""{"type":"shutdown"}"""))
