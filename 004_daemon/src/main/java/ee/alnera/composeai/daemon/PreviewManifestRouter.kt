@@ -116,11 +116,11 @@ class PreviewManifestRouter(
         // Baseline from the device when an override is set, else the entry's
         // preview-declared geometry.
         val baseWidthPx =
-            deviceSpec?.let { (it.widthDp * it.density).toInt().coerceAtLeast(1) } ?: resolved.widthPx
+            deviceSpec?.widthPx ?: resolved.widthPx
         // Device pixels are dp times density, truncated and then floored at 1. For example, 411 dp
         // at density 2.625 gives 1078.875, which becomes 1078 px.
         val baseHeightPx =
-            deviceSpec?.let { (it.heightDp * it.density).toInt().coerceAtLeast(1) } ?: resolved.heightPx
+            deviceSpec?.heightPx ?: resolved.heightPx
         // This baseline is used only when the inbound payload carries no `density`.
         val baseDensity = deviceSpec?.density ?: resolved.density
         // The raw override string is forwarded rather than a name resolved from DeviceDimensions.

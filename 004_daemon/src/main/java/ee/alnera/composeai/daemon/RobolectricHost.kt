@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.ExperimentalComposeRuntimeApi
 import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.reflect.getDeclaredComposableMethod
 import androidx.compose.runtime.tooling.CompositionObserverHandle
 import androidx.compose.runtime.tooling.observe
 import androidx.compose.ui.geometry.Offset
@@ -39,6 +38,8 @@ import com.github.takahirom.roborazzi.RoborazziOptions
 import ee.alnera.composeai.daemon.bridge.DaemonHostBridge
 import ee.alnera.composeai.daemon.bridge.InteractiveCommand
 import ee.alnera.composeai.daemon.bridge.SandboxSlot
+import ee.alnera.composeai.daemon.devices.DeviceDimensions
+import ee.alnera.composeai.daemon.devices.FrameOrientation
 import ee.alnera.composeai.renderer.PreviewKind
 import java.io.File
 import java.time.Duration
@@ -138,23 +139,31 @@ open class RobolectricHost(
     /** Runs [start] as a held session on [slot] until its Close; a failing start replies its error. */
     fun hold(start: InteractiveCommand.Start, slot: SandboxSlot, loader: ClassLoader) {
       try {
+        // A device's geometry replaces the given size and the orientation turns it, as PreviewManifestRouter does.
+        val device = start.device?.takeIf { it.isNotBlank() }?.let(DeviceDimensions::resolve)
+        val (widthPx, heightPx) = FrameOrientation.orientedPx(device?.widthPx ?: start.widthPx, device?.heightPx ?: start.heightPx, start.orientation)
         val spec = RenderSpec(
           id = start.previewId ?: start.outputBaseName,
           className = start.previewClassName,
           functionName = start.previewFunctionName,
-          widthPx = start.widthPx,
-          heightPx = start.heightPx,
-          density = start.density,
+          widthPx = widthPx,
+          heightPx = heightPx,
+          density = device?.density ?: start.density,
+          device = start.device,
           showBackground = start.showBackground,
           backgroundColor = start.backgroundColor,
           locale = start.localeTag,
           fontScale = start.fontScale,
           uiMode = if (start.uiMode == "dark") RenderSpec.SpecUiMode.DARK else null,
           clearBackground = start.clearBackground,
+          previewParameterProviderClassName = start.previewParameterProviderClassName,
+          previewParameterLimit = start.previewParameterLimit,
+          previewParameterRow = start.previewParameterRow,
         )
         engine.applyQualifiers(spec)
         fun isKind(kind: PreviewKind) = start.kind.equals(kind.name, ignoreCase = true)
         val isCompose = !isKind(PreviewKind.TILE) && !isKind(PreviewKind.NOTIFICATION) && !isKind(PreviewKind.GLANCE_APPWIDGET)
+        val invocation = if (isCompose) resolvePreviewInvocation(Class.forName(start.previewClassName, true, loader), spec) else null
         val rule = engine.activityComposeRule()
         val statement = HeldInteractiveSessionStatement(
           rule = rule,
@@ -170,14 +179,12 @@ open class RobolectricHost(
           irReplay = null,
           rcReplayClass = null,
           isTile = isKind(PreviewKind.TILE),
-          widthDp = engine.pxToDp(start.widthPx, start.density),
-          heightDp = engine.pxToDp(start.heightPx, start.density),
+          widthDp = engine.pxToDp(spec.widthPx, spec.density),
+          heightDp = engine.pxToDp(spec.heightPx, spec.density),
           isNotification = isKind(PreviewKind.NOTIFICATION),
           isGlanceAppWidget = isKind(PreviewKind.GLANCE_APPWIDGET),
-          composableMethod = if (isCompose) {
-            Class.forName(start.previewClassName, true, loader).getDeclaredComposableMethod(start.previewFunctionName)
-          } else null,
-          previewArgs = emptyList(),
+          composableMethod = invocation?.composableMethod,
+          previewArgs = invocation?.previewArgs.orEmpty(),
           roborazziOptions = RoborazziOptions(),
         )
         engine.evaluateWithPreviewLoader(rule, statement, loader, "interactive_${start.streamId}")

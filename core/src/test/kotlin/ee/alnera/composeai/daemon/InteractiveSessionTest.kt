@@ -140,5 +140,30 @@ class InteractiveSessionTest {
     }
   }
 
+  @Test
+  fun startTakesTheParameterRowDeviceAndOrientation() {
+    System.setProperty("composeai.render.outputDir", Files.createTempDirectory("interactive").toFile().path)
+    try {
+      host.start()
+      val started = latch()
+      val startError = AtomicReference<Throwable>()
+      val start = InteractiveCommand.Start(
+        stream, "ee.alnera.composeai.renderer.example.SamplePreviewsKt", "Swatch", 100, 100, 2f,
+        backgroundColor = 0L, showBackground = false, device = "spec:width=30dp,height=50dp,dpi=160", outputBaseName = "swatch",
+        replyLatch = started, replyError = startError, orientation = "landscape",
+        previewParameterProviderClassName = "ee.alnera.composeai.renderer.example.SwatchColors", previewParameterRow = "1",
+      )
+      assertNull(send(start, started, startError))
+      val png = ImageIO.read(File(host.interactive(InteractiveCommand.Render(stream, System.nanoTime()))!!.pngPath!!))
+      assertEquals(50 to 30, png.width to png.height)
+      assertEquals(Color.Green.argb(), png.getRGB(5, 5))
+      val closed = latch()
+      assertNull(send(InteractiveCommand.Close(stream, closed), closed, null))
+    } finally {
+      host.shutdown()
+      System.clearProperty("composeai.render.outputDir")
+    }
+  }
+
   private fun Color.argb(): Int = (alpha * 255).toInt() shl 24 or ((red * 255).toInt() shl 16) or ((green * 255).toInt() shl 8) or (blue * 255).toInt()
 }

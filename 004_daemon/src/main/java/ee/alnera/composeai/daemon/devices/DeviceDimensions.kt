@@ -7,7 +7,11 @@ package ee.alnera.composeai.daemon.devices
 import ee.alnera.composeai.daemon.isRoundDevice
 
 object DeviceDimensions {
-  data class DeviceSpec(val widthDp: Int, val heightDp: Int, val density: Float, val isRound: Boolean)
+  data class DeviceSpec(val widthDp: Int, val heightDp: Int, val density: Float, val isRound: Boolean) {
+    /** The frame in pixels: dp times density, truncated and floored at 1. */
+    val widthPx: Int get() = (widthDp * density).toInt().coerceAtLeast(1)
+    val heightPx: Int get() = (heightDp * density).toInt().coerceAtLeast(1)
+  }
 
   fun resolve(device: String): DeviceSpec? {
     if (!device.startsWith("spec:")) return null
