@@ -630,6 +630,8 @@ abstract class RobolectricRenderTestBase(
             scrollGutterTrim = capturedScrollGutterTrim,
             cropGutter = robolectricDialogCropGutter,
             scroll = job.scroll,
+            rule = rule,
+            previewId = preview.id,
           )
         }
       }

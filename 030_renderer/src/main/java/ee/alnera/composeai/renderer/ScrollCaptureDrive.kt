@@ -2,9 +2,11 @@
  * Scroll captures: LONG stitches the whole scrollable content into one tall PNG, GIF records the
  * scroll as an animated GIF. Both find the largest scrollable container on the capture's axis,
  * scroll it through its semantics ScrollBy action one viewport at a time and measure each step
- * against the content anchors (ContentAnchors) rather than the scroller's own position. Each step
- * and the drive's outcome (ScrollDriveResult) go to ScrollDriveDiagnostics; a render with no
- * scrollable records NoScrollable and leaves the capture to the still path.
+ * against the content anchors (ContentAnchors) rather than the scroller's own position. TOP and
+ * END are stills: the content at its start, or scrolled to its end. Every drive starts from the
+ * start of the content. Each step and the drive's outcome (ScrollDriveResult) go to
+ * ScrollDriveDiagnostics; a render with no scrollable records NoScrollable and leaves the capture
+ * to the still path.
  */
 package ee.alnera.composeai.renderer
 
@@ -43,10 +45,26 @@ private const val MAX_CORRECTIONS = 3
 private const val GIF_HOLD_MS = 1000
 
 /**
+ * `@ScrollingPreview(TOP)` and `(END)`: brings the content to its start and, for END, scrolls it
+ * to its end (or [ScrollCapture.maxScrollPx]), so that the still captured next shows that frame.
+ * False when the render holds no scrollable on the capture's axis.
+ */
+fun driveScrollingPreview(rule: AndroidComposeTestRule<*, *>, scroll: ScrollCapture, previewId: String): Boolean {
+  val drive = ScrollDrive.start(rule, scroll, previewId, heightDp = 0, isRound = false) ?: return false
+  if (scroll.mode == ScrollMode.END) {
+    val result = drive.run { step -> (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt() }
+    ScrollDriveDiagnostics.record("END on '$previewId': $result")
+  }
+  return true
+}
+
+/**
  * `@ScrollingPreview(LONG)`: scrolls the content to its end (or [ScrollCapture.maxScrollPx]) and
- * writes one PNG of the fixed content above the scrollable, every row the scrollable showed, and
- * the fixed content below it. Frames are [heightDp] tall and, on round devices too ([isRound]),
- * unmasked. False, with nothing written, when the render holds no scrollable on the capture's axis.
+ * writes one PNG of the fixed content before the scrollable, everything the scrollable showed, and
+ * the fixed content after it, joined along the capture's axis. Frames are [heightDp] tall and, on
+ * round devices too ([isRound]), unmasked; [stripGutter] is trimmed off the sides of each frame
+ * and off both ends of the strip. False, with nothing written, when the render holds no
+ * scrollable on the capture's axis.
  */
 fun handleLongCapture(
   rule: AndroidComposeTestRule<*, *>,
@@ -55,31 +73,39 @@ fun handleLongCapture(
   heightDp: Int,
   isRound: Boolean,
   outputFile: File,
+  stripGutter: DialogWindowCapture.GutterTrim = DialogWindowCapture.GutterTrim(),
 ): Boolean {
   // The stitched strip is no screen: a round device's frames are taken unmasked.
-  val drive = ScrollDrive.start(rule, scroll, previewId, heightDp, isRound = false) ?: return false
+  val drive = ScrollDrive.start(rule, scroll, previewId, heightDp, isRound = false, stripGutter) ?: return false
+  val vertical = scroll.axis == ScrollAxis.VERTICAL
   val first = drive.frame()
-  val top = drive.viewportTop.coerceIn(0, first.height)
-  val bottom = drive.viewportBottom.coerceIn(top, first.height)
-  val strips = mutableListOf(first.getSubimage(0, 0, first.width, bottom))
+  val length = if (vertical) first.height else first.width
+  val top = drive.viewportTop.coerceIn(0, length)
+  val bottom = drive.viewportBottom.coerceIn(top, length)
+  val strips = mutableListOf(first.slice(vertical, 0, bottom))
   var last = first
   val result = drive.run { step ->
     val moved = (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt().coerceIn(0, bottom - top)
     if (moved > 0) {
       last = drive.frame()
-      strips += last.getSubimage(0, bottom - moved, last.width, moved)
+      strips += last.slice(vertical, bottom - moved, bottom)
       // A seam where the content did not settle or land can show a misaligned row.
       if (!step.settled || !step.landed) ScrollDriveDiagnostics.recordSeam("'$previewId' seam ${step.index}: ${step.describe()}")
     }
     moved
   }
-  if (last.height > bottom) strips += last.getSubimage(0, bottom, last.width, last.height - bottom)
-  val stitched = BufferedImage(first.width, strips.sumOf { it.height }, BufferedImage.TYPE_INT_ARGB)
+  if (length > bottom) strips += last.slice(vertical, bottom, length)
+  val stitched =
+    if (vertical) BufferedImage(first.width, strips.sumOf { it.height }, BufferedImage.TYPE_INT_ARGB)
+    else BufferedImage(strips.sumOf { it.width }, first.height, BufferedImage.TYPE_INT_ARGB)
   val graphics = stitched.createGraphics()
-  strips.fold(0) { y, strip -> graphics.drawImage(strip, 0, y, null).let { y + strip.height } }
+  strips.fold(0) { at, strip ->
+    if (vertical) graphics.drawImage(strip, 0, at, null) else graphics.drawImage(strip, at, 0, null)
+    at + if (vertical) strip.height else strip.width
+  }
   graphics.dispose()
   outputFile.absoluteFile.parentFile?.mkdirs()
-  ImageIO.write(stitched, "png", outputFile)
+  ImageIO.write(stripGutter.trim(stitched, vertical, keepLength = true), "png", outputFile)
   ScrollDriveDiagnostics.record("LONG on '$previewId': $result")
   return true
 }
@@ -87,8 +113,9 @@ fun handleLongCapture(
 /**
  * `@ScrollingPreview(GIF)`: records the scroll from the start to the end of the content (or
  * [ScrollCapture.maxScrollPx]) as an animated GIF, one frame every
- * [ScrollCapture.frameIntervalMs] of scroll motion. Round devices show only their round screen.
- * False, with nothing written, when the render holds no scrollable on the capture's axis.
+ * [ScrollCapture.frameIntervalMs] of scroll motion. Round devices show only their round screen;
+ * [stripGutter] is trimmed off each frame. False, with nothing written, when the render holds no
+ * scrollable on the capture's axis.
  */
 fun handleGifCapture(
   rule: AndroidComposeTestRule<*, *>,
@@ -97,10 +124,11 @@ fun handleGifCapture(
   heightDp: Int,
   isRound: Boolean,
   outputFile: File,
+  stripGutter: DialogWindowCapture.GutterTrim = DialogWindowCapture.GutterTrim(),
 ): Boolean {
-  val drive = ScrollDrive.start(rule, scroll, previewId, heightDp, isRound) ?: return false
-  val frames = mutableListOf(drive.frame() to GIF_HOLD_MS)
-  drive.onFrame = { frames += drive.frame() to drive.frameIntervalMs }
+  val drive = ScrollDrive.start(rule, scroll, previewId, heightDp, isRound, stripGutter) ?: return false
+  val frames = mutableListOf(drive.frame(wholeFrame = true) to GIF_HOLD_MS)
+  drive.onFrame = { frames += drive.frame(wholeFrame = true) to drive.frameIntervalMs }
   val result = drive.run { step -> (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt() }
   frames[frames.lastIndex] = frames.last().first to GIF_HOLD_MS
   writeAnimatedGif(frames, outputFile)
@@ -115,6 +143,7 @@ private class ScrollDrive(
   private val target: SemanticsNodeInteraction,
   private val frameHeightPx: Int,
   private val isRound: Boolean,
+  private val stripGutter: DialogWindowCapture.GutterTrim,
 ) {
   private val vertical = scroll.axis == ScrollAxis.VERTICAL
   private val bounds = target.fetchSemanticsNode().boundsInRoot
@@ -125,10 +154,14 @@ private class ScrollDrive(
   /** Called after each clock advance while a step moves, when set (GIF frames). */
   var onFrame: (() -> Unit)? = null
 
-  /** The root as drawn now, [frameHeightPx] tall; a round screen's corners painted black. */
-  fun frame(): BufferedImage {
+  /**
+   * The root as drawn now, [frameHeightPx] tall, less the gutter across the scroll axis (on both
+   * axes for a [wholeFrame]); a round screen's corners painted black.
+   */
+  fun frame(wholeFrame: Boolean = false): BufferedImage {
     val image = rule.onRoot().captureToImage().toAwtImage()
-    val frame = image.getSubimage(0, 0, image.width, frameHeightPx.coerceIn(1, image.height))
+    val across = stripGutter.trim(image.getSubimage(0, 0, image.width, frameHeightPx.coerceIn(1, image.height)), !vertical)
+    val frame = if (wholeFrame) stripGutter.trim(across, vertical) else across
     if (!isRound) return frame
     val round = BufferedImage(frame.width, frame.height, BufferedImage.TYPE_INT_ARGB)
     round.createGraphics().apply {
@@ -160,6 +193,16 @@ private class ScrollDrive(
       scrolled += moved
     }
     return ScrollDriveResult.IterationCapReached(scrolled)
+  }
+
+  /** Scrolls back to the start of the content, where each capture's first frame is. */
+  private fun rewind() {
+    repeat(MAX_CORRECTIONS) {
+      val value = range()?.value() ?: return
+      if (value <= 0.5f) return
+      issue(-value)
+      ContentAnchors.settle(rule, target, scroll.axis)
+    }
   }
 
   /** Scrolls by [requestedPx], re-issuing the remaining gap while the content falls short. */
@@ -222,8 +265,8 @@ private class ScrollDrive(
 
   companion object {
     /**
-     * The drive of the largest scrollable on [scroll]'s axis, or null after recording
-     * [ScrollDriveResult.NoScrollable] when there is none.
+     * The drive of the largest scrollable on [scroll]'s axis, brought back to the start of its
+     * content, or null after recording [ScrollDriveResult.NoScrollable] when there is none.
      */
     fun start(
       rule: AndroidComposeTestRule<*, *>,
@@ -231,6 +274,7 @@ private class ScrollDrive(
       previewId: String,
       heightDp: Int,
       isRound: Boolean,
+      stripGutter: DialogWindowCapture.GutterTrim = DialogWindowCapture.GutterTrim(),
     ): ScrollDrive? {
       val axisRange =
         if (scroll.axis == ScrollAxis.VERTICAL) SemanticsProperties.VerticalScrollAxisRange
@@ -246,9 +290,26 @@ private class ScrollDrive(
       }
       val largest = nodes.indices.maxBy { nodes[it].size.width.toLong() * nodes[it].size.height }
       val density = rule.activity.resources.displayMetrics.density
-      return ScrollDrive(rule, scroll, scrollables[largest], (heightDp * density).roundToInt(), isRound)
+      return ScrollDrive(rule, scroll, scrollables[largest], (heightDp * density).roundToInt(), isRound, stripGutter)
+        .also { it.rewind() }
     }
   }
+}
+
+/** Rows [from] until [to] of this image when [rows], else its columns [from] until [to]. */
+private fun BufferedImage.slice(rows: Boolean, from: Int, to: Int): BufferedImage =
+  if (rows) getSubimage(0, from, width, to - from) else getSubimage(from, 0, to - from, height)
+
+/**
+ * [image] less this trim's gutter at both ends of its [rows] (else of its columns), held to the
+ * content size on that axis unless [keepLength].
+ */
+private fun DialogWindowCapture.GutterTrim.trim(image: BufferedImage, rows: Boolean, keepLength: Boolean = false): BufferedImage {
+  val length = if (rows) image.height else image.width
+  val from = ((if (rows) cropGutter?.topPx else cropGutter?.leftPx) ?: 0).coerceIn(0, length - 1)
+  val end = (if (rows) cropGutter?.bottomPx else cropGutter?.rightPx) ?: 0
+  val content = (if (rows) contentHeightPx else contentWidthPx).takeUnless { keepLength }
+  return image.slice(rows, from, from + (content ?: (length - from - end)).coerceIn(1, length - from))
 }
 
 /** Writes [frames] (image, delay in ms) to [file] as a GIF that loops forever. */

@@ -11,6 +11,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Result
+import org.junit.runner.RunWith
+import org.robolectric.ParameterizedRobolectricTestRunner
 
 /**
  * Runs RobolectricRenderTest on the example manifest (renderer-example/previews.json, previews in
@@ -36,8 +38,11 @@ class RobolectricRenderTestJobsTest {
     @JvmStatic
     fun render() {
       outputDir.deleteRecursively()
-      result = withProperties("composeai.render.manifest" to manifest.path, "composeai.render.outputDir" to outputDir.path) {
-        JUnitCore.runClasses(RobolectricRenderTest::class.java)
+      result = withProperties(
+        "composeai.render.manifest" to manifest.path, "composeai.render.outputDir" to outputDir.path,
+        "robolectric.graphicsMode" to "NATIVE",
+      ) {
+        JUnitCore.runClasses(RobolectricRenderTest::class.java, AppLane::class.java)
       }
     }
 
@@ -57,6 +62,16 @@ class RobolectricRenderTestJobsTest {
   }
 
   private fun png(name: String): BufferedImage = ImageIO.read(File(outputDir, name))
+
+  /** The activity lane (ACTIVITY, APP_TOUR), run as a generated render shard runs its rows. */
+  @RunWith(ParameterizedRobolectricTestRunner::class)
+  class AppLane(preview: RenderPreviewEntry, previewArgs: List<Any>) : RobolectricRenderTestBase(preview, previewArgs) {
+    companion object {
+      @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+      @JvmStatic
+      fun previews(): List<Array<Any>> = PreviewManifestLoader.loadShard(0, 1, PreviewManifestLoader.Lane.APP)
+    }
+  }
 
   @Test
   fun rendersEachPreviewToAPngOfItsSize() {
@@ -97,6 +112,31 @@ class RobolectricRenderTestJobsTest {
   fun advanceTimeMillisCapturesLaterFrames() {
     assertEquals(RED, png("Fade_0.png").getRGB(5, 5))
     assertNotEquals(RED, png("Fade_500.png").getRGB(5, 5))
+  }
+
+  @Test
+  fun scrollCapturesShowTheStartTheEndAndTheWholeContentOnTheirAxisUpToTheCap() {
+    val top = png("Scroll_top.png")
+    assertEquals(60 to 110, top.width to top.height)
+    assertEquals(RED, top.getRGB(10, 10))
+    assertEquals(BLUE, png("Scroll_end.png").getRGB(10, 100))
+    val long = png("Scroll_long.png")
+    assertEquals(50 to 600, long.width to long.height)
+    assertEquals(RED, long.getRGB(5, 5))
+    assertEquals(BLUE, long.getRGB(5, 595))
+    val capped = png("Columns_long.png")
+    assertEquals(300 to 50, capped.width to capped.height)
+    assertEquals(RED, capped.getRGB(5, 25))
+    val reader = ImageIO.getImageReadersByFormatName("gif").next()
+    ImageIO.createImageInputStream(File(outputDir, "Scroll.gif")).use { reader.input = it; assertTrue(reader.getNumImages(true) > 1) }
+  }
+
+  @Test
+  fun appTourStepsActOnTheActivityBeforeTheirCapture() {
+    assertEquals(RED, png("Tour_start.png").getRGB(100, 150))
+    assertEquals(GREEN, png("Tour_tap.png").getRGB(100, 150))
+    assertEquals(BLUE, png("Tour_open.png").getRGB(100, 150))
+    assertEquals(GREEN, png("Tour_back.png").getRGB(100, 150))
   }
 
   @Test
