@@ -13,6 +13,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.Result
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Runs RobolectricRenderTest on the example manifest (renderer-example/previews.json, previews in
@@ -38,10 +39,7 @@ class RobolectricRenderTestJobsTest {
     @JvmStatic
     fun render() {
       outputDir.deleteRecursively()
-      result = withProperties(
-        "composeai.render.manifest" to manifest.path, "composeai.render.outputDir" to outputDir.path,
-        "robolectric.graphicsMode" to "NATIVE",
-      ) {
+      result = withProperties("composeai.render.manifest" to manifest.path, "composeai.render.outputDir" to outputDir.path) {
         JUnitCore.runClasses(RobolectricRenderTest::class.java, AppLane::class.java)
       }
     }
@@ -63,8 +61,12 @@ class RobolectricRenderTestJobsTest {
 
   private fun png(name: String): BufferedImage = ImageIO.read(File(outputDir, name))
 
-  /** The activity lane (ACTIVITY, APP_TOUR), run as a generated render shard runs its rows. */
+  /**
+   * The activity lane (ACTIVITY, APP_TOUR), run as a generated render shard runs its rows, with
+   * the native graphics that the render task sets (views draw nothing without it).
+   */
   @RunWith(ParameterizedRobolectricTestRunner::class)
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   class AppLane(preview: RenderPreviewEntry, previewArgs: List<Any>) : RobolectricRenderTestBase(preview, previewArgs) {
     companion object {
       @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
