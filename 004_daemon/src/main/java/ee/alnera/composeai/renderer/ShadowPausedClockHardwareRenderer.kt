@@ -7,7 +7,12 @@ package ee.alnera.composeai.renderer
 
 import android.graphics.HardwareRenderer
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.GraphicsShadowPicker
 import org.robolectric.shadows.ShadowHardwareRenderer
+import org.robolectric.shadows.ShadowNativeHardwareRenderer
 
-@Implements(value = HardwareRenderer::class, isInAndroidSdk = false)
-open class ShadowPausedClockHardwareRenderer : ShadowHardwareRenderer()
+@Implements(value = HardwareRenderer::class, isInAndroidSdk = false, shadowPicker = ShadowPausedClockHardwareRenderer.Picker::class)
+open class ShadowPausedClockHardwareRenderer : ShadowHardwareRenderer() {
+  /** Under native graphics (as the daemon runs), Robolectric's native shadow: native code needs its real render nodes. */
+  class Picker : GraphicsShadowPicker<Any>(ShadowPausedClockHardwareRenderer::class.java, ShadowNativeHardwareRenderer::class.java)
+}

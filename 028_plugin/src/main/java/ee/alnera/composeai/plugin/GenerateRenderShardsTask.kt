@@ -9,7 +9,7 @@ import org.gradle.api.tasks.TaskAction
 
 /**
  * Generates `RobolectricRenderTest_Shard<i>` Java sources, one per shard; shard i renders the
- * rows that `PreviewManifestLoader.loadShard(i, shards)` assigns to it.
+ * rows that `PreviewManifestLoader.loadShard(i, shards)` assigns to it in both lanes.
  */
 abstract class GenerateRenderShardsTask : DefaultTask() {
   @get:Input abstract val shards: Property<Int>
@@ -35,7 +35,9 @@ abstract class GenerateRenderShardsTask : DefaultTask() {
         |
         |  @org.robolectric.ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         |  public static java.util.List<Object[]> previews() {
-        |    return PreviewManifestLoader.loadShard($i, $n);
+        |    java.util.List<Object[]> rows = new java.util.ArrayList<>(PreviewManifestLoader.loadShard($i, $n));
+        |    rows.addAll(PreviewManifestLoader.loadShard($i, $n, PreviewManifestLoader.Lane.APP));
+        |    return rows;
         |  }
         |}
         |""".trimMargin()

@@ -8,8 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 
 /**
- * Parameterized Robolectric render test covering shard 0 of 1, i.e. every preview in the
- * manifest. Rendering itself lives in [RobolectricRenderTestBase].
+ * Parameterized Robolectric render test covering shard 0 of 1 of both lanes, i.e. every preview in
+ * the manifest. Rendering itself lives in [RobolectricRenderTestBase].
  */
 @RunWith(ParameterizedRobolectricTestRunner::class)
 class RobolectricRenderTest(preview: RenderPreviewEntry, previewArgs: List<Any>) :
@@ -21,6 +21,7 @@ class RobolectricRenderTest(preview: RenderPreviewEntry, previewArgs: List<Any>)
      */
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     @JvmStatic
-    fun previews(): List<Array<Any>> = PreviewManifestLoader.loadShard(0, 1)
+    fun previews(): List<Array<Any>> =
+      PreviewManifestLoader.loadShard(0, 1) + PreviewManifestLoader.loadShard(0, 1, PreviewManifestLoader.Lane.APP)
   }
 }

@@ -114,6 +114,31 @@ class RobolectricRenderTestJobsTest {
   }
 
   @Test
+  fun scrollCapturesShowTheStartTheEndAndTheWholeContentOnTheirAxisUpToTheCap() {
+    val top = png("Scroll_top.png")
+    assertEquals(60 to 110, top.width to top.height)
+    assertEquals(RED, top.getRGB(10, 10))
+    assertEquals(BLUE, png("Scroll_end.png").getRGB(10, 100))
+    val long = png("Scroll_long.png")
+    assertEquals(50 to 600, long.width to long.height)
+    assertEquals(RED, long.getRGB(5, 5))
+    assertEquals(BLUE, long.getRGB(5, 595))
+    val capped = png("Columns_long.png")
+    assertEquals(300 to 50, capped.width to capped.height)
+    assertEquals(RED, capped.getRGB(5, 25))
+    val reader = ImageIO.getImageReadersByFormatName("gif").next()
+    ImageIO.createImageInputStream(File(outputDir, "Scroll.gif")).use { reader.input = it; assertTrue(reader.getNumImages(true) > 1) }
+  }
+
+  @Test
+  fun appTourStepsActOnTheActivityBeforeTheirCapture() {
+    assertEquals(RED, png("Tour_start.png").getRGB(100, 150))
+    assertEquals(GREEN, png("Tour_tap.png").getRGB(100, 150))
+    assertEquals(BLUE, png("Tour_open.png").getRGB(100, 150))
+    assertEquals(GREEN, png("Tour_back.png").getRGB(100, 150))
+  }
+
+  @Test
   fun filtersTierAndShardsSelectRows() {
     assertEquals(listOf("RedSquare"), ids("composeai.preview.filter" to "Square"))
     assertEquals(listOf("Swatch_0", "Swatch_1"), ids("composeai.preview.idFilter" to "Swatch"))
