@@ -89,7 +89,7 @@ abstract class BundlePreviewTask : DefaultTask() {
         external += BundleExternalClasspath(jar.absolutePath, sha, jar.length())
         val coord = coords[jar.absolutePath].orEmpty().split(":")
         classpath += when {
-          coord[0] == "maven" && coord.size == 6 && !embedDeps.get() ->
+          coord[0] == "maven" && coord.size == 5 && !embedDeps.get() ->
             ClasspathEntry.Maven(coord[1], coord[2], coord[3], coord[4], sha)
           coord[0] == "project" -> ClasspathEntry.Project(coord.drop(1).joinToString(":"), "deps/${jar.name}")
           else -> ClasspathEntry.Embedded("deps/${jar.name}")

@@ -126,19 +126,29 @@ class ComposePreviewPluginTest {
   }
 
   @Test
-  fun bundleNamesClasspathEntriesWithSha256() {
+  fun bundleNamesMavenJarsByCoordinatesAndEmbedsTheRest() {
     val dep = jar("dep-1.0.jar", "dep/A.class")
-    val project = project { it.dependencies.add("implementation", it.files(dep)) }
+    val repo = tmp.newFolder("repo")
+    val lib = repo.resolve("g/lib/2.0").apply { mkdirs() }
+    lib.resolve("lib-2.0.pom").writeText("<project><modelVersion>4.0.0</modelVersion><groupId>g</groupId><artifactId>lib</artifactId><version>2.0</version></project>")
+    val libJar = jar("lib-2.0.jar", "lib/B.class").copyTo(lib.resolve("lib-2.0.jar"))
+    val project = project {
+      it.repositories.maven { r -> r.setUrl(repo) }
+      it.dependencies.add("implementation", it.files(dep))
+      it.dependencies.add("implementation", "g:lib:2.0")
+    }
     run(project, "composePreviewDiscover")
     run(project, "composePreviewBundle")
     ZipFile(project.file("build/compose-previews/bundle.png")).use { zip ->
       val manifest = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("manifest.json")).reader().readText()).jsonObject
-      assertEquals(listOf("""{"kind":"module","path":":"}""", """{"kind":"embedded","inlinedAs":"deps/dep-1.0.jar"}"""),
-        manifest["classpath"]!!.jsonArray.map { it.toString() })
-      val sha = MessageDigest.getInstance("SHA-256").digest(dep.readBytes()).joinToString("") { "%02x".format(it) }
-      assertEquals(sha, manifest["externalClasspath"]!!.jsonArray.single().jsonObject["sha256"]!!.jsonPrimitive.content)
+      val sha = { f: File -> MessageDigest.getInstance("SHA-256").digest(f.readBytes()).joinToString("") { "%02x".format(it) } }
+      assertEquals(setOf("""{"kind":"module","path":":"}""", """{"kind":"embedded","inlinedAs":"deps/dep-1.0.jar"}""",
+        """{"kind":"maven","group":"g","artifact":"lib","version":"2.0","type":"jar","sha256":"${sha(libJar)}"}"""),
+        manifest["classpath"]!!.jsonArray.map { it.toString() }.toSet())
+      assertEquals(setOf(sha(dep), sha(libJar)), manifest["externalClasspath"]!!.jsonArray.map { it.jsonObject["sha256"]!!.jsonPrimitive.content }.toSet())
       assertEquals(4, manifest["previewIds"]!!.jsonArray.size)
       assertTrue(zip.getEntry("classes/sample/SamplePreviewsKt.class") != null && zip.getEntry("deps/dep-1.0.jar") != null)
+      assertNull(zip.getEntry("deps/lib-2.0.jar"))
     }
   }
 
