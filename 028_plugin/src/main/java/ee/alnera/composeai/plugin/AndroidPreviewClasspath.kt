@@ -1,6 +1,7 @@
 package ee.alnera.composeai.plugin
 
 import java.io.File
+import java.util.zip.ZipFile
 import org.gradle.api.GradleException
 import org.gradle.api.Project
 import org.gradle.api.artifacts.Configuration
@@ -44,10 +45,15 @@ internal object AndroidPreviewClasspath {
     "--add-opens=java.base/java.util=ALL-UNNAMED",
   )
 
-  /** The render class path must hold the module's (or the renderer's) classes. */
+  /** The render class path must hold the Application class that robolectric.properties names. */
   fun validateApplicationOnClasspath(classpath: Set<File>) {
-    if (classpath.none { it.exists() }) {
-      throw GradleException("The preview render class path is empty; build the module's classes first.")
+    val entry = "android/app/Application.class"
+    val found = classpath.any { f ->
+      if (f.isDirectory) f.resolve(entry).isFile
+      else f.isFile && runCatching { ZipFile(f).use { it.getEntry(entry) != null } }.getOrDefault(false)
+    }
+    if (!found) {
+      throw GradleException("android.app.Application is not on the preview render class path; add the Android SDK or android-all jar.")
     }
   }
 }

@@ -22,11 +22,12 @@ internal object AndroidPreviewSupport {
 
   fun parseCheckList(raw: String): List<String> = raw.split(',').map { it.trim() }.filter { it.isNotEmpty() }
 
-  /** `composeai.trace=true`, or a trace check in `composeai.checks`. */
+  /** `trace` or `composeai.trace=true`, or a trace check in `checks` or `composeai.checks`. */
   fun resolveComposeAiTraceEnabled(project: Project, extension: PreviewExtension): Provider<Boolean> {
     val props = project.providers
-    return props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(false)
-      .zip(props.gradleProperty("composeai.checks").map(SelectedTraceChecks).orElse(false), WholeOrSelectedTrace)
+    val whole = extension.trace.zip(props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(false), TypedOrGenericEnabled)
+    val selected = extension.checks.zip(props.gradleProperty("composeai.checks").map(::parseCheckList).orElse(emptyList()), TypedOrGenericTraceChecks)
+    return whole.zip(selected, WholeOrSelectedTrace)
   }
 
   fun resolveTier(project: Project): Provider<String> =

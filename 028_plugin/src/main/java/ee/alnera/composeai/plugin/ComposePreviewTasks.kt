@@ -75,10 +75,16 @@ internal object ComposePreviewTasks {
       .map { it.executablePath.asFile.absolutePath }
   }
 
-  /** Why the daemon can't compile the module in-process, or null when it can. */
-  fun detectStageTwoIneligibilityFor(project: Project): String? =
-    if (project.tasks.names.any { it.startsWith("compile") && "Kotlin" in it }) null
-    else "no Kotlin compile task in ${project.path}"
+  /**
+   * Why the daemon can't compile the module in-process, or null when it can: it needs a Kotlin
+   * compile task and the Build Tools API compiler that [BtaConfigurationsAction] adds.
+   */
+  fun detectStageTwoIneligibilityFor(project: Project): String? = when {
+    project.tasks.names.none { it.startsWith("compile") && "Kotlin" in it } -> "no Kotlin compile task in ${project.path}"
+    project.configurations.findByName(BTA_IMPL_CONFIG)?.dependencies.isNullOrEmpty() ->
+      "no Kotlin Gradle plugin in ${project.path}, so no Build Tools API compiler"
+    else -> null
+  }
 
   fun wireBtaInputs(
     project: Project,

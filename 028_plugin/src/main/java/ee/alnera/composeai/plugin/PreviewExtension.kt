@@ -17,6 +17,10 @@ abstract class PreviewExtension @Inject constructor(objects: ObjectFactory) {
   abstract val sdkVersion: Property<Int>
   /** Makes the unit-test tasks depend on `composePreviewRenderAll`. */
   abstract val renderBeforeUnitTests: Property<Boolean>
+  /** Switches the daemon's Perfetto trace on, as `-Pcomposeai.trace=true` does. */
+  abstract val trace: Property<Boolean>
+  /** Check ids, as in `-Pcomposeai.checks`; a trace check switches the trace on. */
+  abstract val checks: ListProperty<String>
 
   val daemon: Daemon = objects.newInstance(Daemon::class.java)
   val resourcePreviews: ResourcePreviews = objects.newInstance(ResourcePreviews::class.java)
@@ -29,6 +33,8 @@ abstract class PreviewExtension @Inject constructor(objects: ObjectFactory) {
     enabled.convention(true)
     useConsumerApplication.convention(false)
     renderBeforeUnitTests.convention(false)
+    trace.convention(false)
+    checks.convention(emptyList())
   }
 
   /** Settings of the preview daemon JVM. */

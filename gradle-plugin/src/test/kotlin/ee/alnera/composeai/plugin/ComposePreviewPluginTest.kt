@@ -21,6 +21,7 @@ import org.gradle.testfixtures.ProjectBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -112,6 +113,7 @@ class ComposePreviewPluginTest {
       it.configurations.create("composePreviewDaemonRenderer")
       it.dependencies.add("composePreviewDaemonRenderer", it.files(renderer))
       (it.extensions.getByName("composePreview") as PreviewExtension).daemon.maxHeapMb.set(2048)
+      (it.extensions.getByName("composePreview") as PreviewExtension).checks.set(listOf("perfetto"))
     }
     run(project, "composePreviewDaemonStart")
     val launch = json(project.file("build/compose-previews/daemon-launch.json"))
@@ -123,6 +125,9 @@ class ComposePreviewPluginTest {
     assertEquals("2048", props["composeai.daemon.maxHeapMb"]!!.jsonPrimitive.content)
     assertEquals(project.file("build/classes/kotlin/main").absolutePath, props["composeai.daemon.userClassDirs"]!!.jsonPrimitive.content)
     assertEquals(project.file("build/compose-previews/previews.json").absolutePath, props["composeai.daemon.previewsJsonPath"]!!.jsonPrimitive.content)
+    assertEquals("true", props["composeai.daemon.perfettoTrace"]!!.jsonPrimitive.content)
+    assertEquals("no Kotlin Gradle plugin in :, so no Build Tools API compiler",
+      launch["bta"]!!.jsonObject["ineligibilityReason"]!!.jsonPrimitive.content)
   }
 
   @Test
@@ -185,6 +190,11 @@ class ComposePreviewPluginTest {
     assertTrue(render.classpath.files.containsAll(listOf(renderer, project.file("build/generated/compose-previews/robolectric"))))
     assertEquals(setOf("ee/alnera/composeai/renderer/RobolectricRenderTest.class"),
       render.testClassesDirs.asFileTree.matching { f -> f.include(render.includes) }.visitedPaths())
+    val validate = render.actions.first()
+    val e = assertThrows(GradleException::class.java) { validate.execute(render) }
+    assertTrue(e.message!!, e.message!!.contains("android.app.Application is not on the preview render class path"))
+    project.file("build/tmp/kotlin-classes/debug/android/app/Application.class").apply { parentFile.mkdirs() }.writeText("")
+    validate.execute(render)
   }
 
   companion object {
