@@ -20,6 +20,7 @@ import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.InputFile
 import org.gradle.api.tasks.InputFiles
 import org.gradle.api.tasks.Internal
+import org.gradle.api.tasks.Optional
 import org.gradle.api.tasks.OutputFile
 import org.gradle.api.tasks.TaskAction
 
@@ -28,11 +29,16 @@ import org.gradle.api.tasks.TaskAction
  * render's PNG followed by a ZIP holding `manifest.json` (a [BundleManifest]), `previews.json`,
  * the module's classes and resources, and the dependency jars that are embedded. Jars with a
  * Maven coordinate are named by coordinate and SHA-256 instead, unless [embedDeps] is set.
+ * [previewIds] narrows the previews, their renders and catalog tokens, and leaves out the classes
+ * that hold only previews that were not selected. Class folders of project dependencies
+ * ([projectClassDirs]) join the module's classes; their jars ([projectClassJars]) are project
+ * entries. The module's resources ([moduleResourcesDir]) are listed with their SHA-256, by path
+ * in the module; Android resource files are embedded by their path in the build folder.
  */
 abstract class BundlePreviewTask : DefaultTask() {
   @get:InputFile abstract val previewsJson: RegularFileProperty
   @get:OutputFile abstract val output: RegularFileProperty
-  @get:Internal abstract val moduleResourcesDir: DirectoryProperty
+  @get:InputFiles @get:Optional abstract val moduleResourcesDir: DirectoryProperty
   @get:Internal abstract val rendersDir: DirectoryProperty
   @get:Internal abstract val moduleProjectDir: DirectoryProperty
   @get:Internal abstract val moduleBuildDir: DirectoryProperty
@@ -56,35 +62,48 @@ abstract class BundlePreviewTask : DefaultTask() {
 
   @TaskAction
   fun bundle() {
-    val previews = previewManifestJson.decodeFromString(
-      PreviewManifest.serializer(), previewsJson.get().asFile.readText(),
-    ).previews
-    val ids = previewIds.get().ifEmpty { previews.map { it.id } }
+    val all = previewManifestJson.decodeFromString(PreviewManifest.serializer(), previewsJson.get().asFile.readText())
+    val selected = previewIds.get().takeIf { it.isNotEmpty() }?.let { ids -> all.previews.filter { it.id in ids } } ?: all.previews
+    val ids = selected.map { it.id }
+    // Render and token names start with `<id>.` (fan-out rows: `<id>_<row>.`).
+    val renderBases = selected.flatMap { p ->
+      p.captures.map { it.renderOutput.substringAfterLast('/').substringBeforeLast('.').ifEmpty { p.id } }
+        .flatMap { listOfNotNull("$it.", "${it}_".takeIf { p.params.previewParameterProviderClassName != null }) }
+    }
+    val droppedClasses = all.previews.map { it.className }.toSet() - selected.map { it.className }.toSet()
     val zipBytes = ByteArrayOutputStream()
     val classpath = mutableListOf<ClasspathEntry>(ClasspathEntry.Module(modulePath.get()))
     val external = mutableListOf<BundleExternalClasspath>()
     val dataExtensions = mutableListOf<BundleDataExtension>()
     ZipOutputStream(zipBytes).use { zip ->
+      val written = mutableSetOf<String>()
       fun put(name: String, file: File) {
+        if (!written.add(name)) return
         zip.putNextEntry(ZipEntry(name))
         file.inputStream().use { it.copyTo(zip) }
         zip.closeEntry()
       }
-      fun putTree(prefix: String, files: FileCollection) =
-        files.asFileTree.visit { if (!it.isDirectory) put(prefix + it.relativePath.pathString, it.file) }
-      putTree("classes/", moduleClassDirs)
+      fun putTree(prefix: String, files: FileCollection, keep: (String) -> Boolean = { true }) =
+        files.asFileTree.visit { if (!it.isDirectory && keep(it.relativePath.pathString)) put(prefix + it.relativePath.pathString, it.file) }
+      val moduleClass = { path: String -> path.removeSuffix(".class").replace('/', '.').substringBefore('$') !in droppedClasses }
+      putTree("classes/", moduleClassDirs, moduleClass)
+      projectClassDirs.get().map(::File).filter { it.isDirectory }.forEach { dir ->
+        dir.walk().filter { it.isFile }.forEach { put("classes/" + it.relativeTo(dir).invariantSeparatorsPath, it) }
+      }
       putTree("resources/", moduleResourceRoots)
-      putTree("renders/", renderFiles)
-      putTree("catalog-tokens/", catalogTokenFiles)
+      putTree("renders/", renderFiles) { path -> path.substringAfterLast('/').let { n -> renderBases.any(n::startsWith) } }
+      putTree("catalog-tokens/", catalogTokenFiles) { it.substringAfterLast('/').removeSuffix(".catalog.json") in ids }
       if (includeDataExtensions.get()) {
         dataExtensionFiles.files.filter { it.isFile }.forEach {
           put("data/${it.name}", it)
           dataExtensions += BundleDataExtension(it.nameWithoutExtension, "data/${it.name}")
         }
       }
-      put("previews.json", previewsJson.get().asFile)
+      zip.putNextEntry(ZipEntry("previews.json"))
+      zip.write(previewManifestJson.encodeToString(PreviewManifest.serializer(), all.copy(previews = selected)).toByteArray())
+      zip.closeEntry()
       val coords = dependencyCoordinates.get()
-      for (jar in (dependencyJars + androidUnitTestRuntimeClasspath).files.filter { it.isFile }) {
+      for (jar in (dependencyJars.files + androidUnitTestRuntimeClasspath.files + projectClassJars.get().map(::File)).filter { it.isFile }) {
         val sha = sha256(jar)
         external += BundleExternalClasspath(jar.absolutePath, sha, jar.length())
         val coord = coords[jar.absolutePath].orEmpty().split(":")
@@ -105,8 +124,9 @@ abstract class BundlePreviewTask : DefaultTask() {
         modulePath = modulePath.get(),
         producedBy = producedBy.get(),
         resolution = if (embedDeps.get()) "embedded" else "coordinates",
-        androidResources = androidResources(),
+        androidResources = androidResources(::put),
         dataExtensions = dataExtensions,
+        externalResources = moduleResources(),
         externalClasspath = external,
       )
       zip.putNextEntry(ZipEntry("manifest.json"))
@@ -114,22 +134,37 @@ abstract class BundlePreviewTask : DefaultTask() {
       zip.closeEntry()
     }
     // A ZIP reader finds its directory from the end, so the cover PNG can lead the file.
-    val cover = ids.firstOrNull()?.let { id ->
-      renderFiles.asFileTree.files.firstOrNull { it.name.startsWith(id) && it.name.endsWith(".png") }
-    }
+    val cover = ids.firstOrNull()?.let { rendersDir.get().asFile.resolve("$it.png") }?.takeIf { it.isFile }
     output.get().asFile.outputStream().use { out ->
       cover?.inputStream()?.use { it.copyTo(out) }
       zipBytes.writeTo(out)
     }
   }
 
-  /** The resource APK and merged manifest named by AGP's unit-test config, when present. */
-  private fun androidResources(): BundleAndroidResources? {
+  /** The files of [moduleResourcesDir], by path in the module. */
+  private fun moduleResources(): List<BundleExternalResource> {
+    val dir = moduleResourcesDir.asFile.orNull?.takeIf { it.isDirectory } ?: return emptyList()
+    val root = moduleProjectDir.get().asFile
+    return dir.walk().filter { it.isFile }.sortedBy { it.path }
+      .map { BundleExternalResource(it.relativeTo(root).invariantSeparatorsPath, sha256(it), it.length()) }.toList()
+  }
+
+  /**
+   * The resource APK and merged manifest named by AGP's unit-test config, when present; each is
+   * embedded under `android/` by its path in the module's build folder.
+   */
+  private fun androidResources(put: (String, File) -> Unit): BundleAndroidResources? {
     val config = androidUnitTestConfig.files.firstOrNull { it.isFile } ?: return null
     val props = Properties().apply { config.reader().use(::load) }
+    val build = moduleBuildDir.get().asFile
+    fun embed(key: String): String? {
+      val file = props.getProperty(key)?.let(::File)?.takeIf { it.isFile } ?: return null
+      val path = file.relativeToOrNull(build)?.invariantSeparatorsPath?.takeUnless { it.startsWith("..") } ?: file.name
+      return "android/$path".also { put(it, file) }
+    }
     return BundleAndroidResources(
-      props.getProperty("android_resource_apk") ?: return null,
-      props.getProperty("android_merged_manifest") ?: return null,
+      embed("android_resource_apk") ?: return null,
+      embed("android_merged_manifest") ?: return null,
       applicationPackage = props.getProperty("android_custom_package"),
     )
   }

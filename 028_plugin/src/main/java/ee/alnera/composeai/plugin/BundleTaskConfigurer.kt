@@ -33,8 +33,9 @@ internal class BundleTaskConfigurer(
     // The binding is built only here, when the task is configured, not when the configurer is
     // made.
     val binding = depBinding()
+    // An Android module's bundle is rendered through its unit-test config.
     val desktopRenderable =
-      ComposePreviewTasks.isDesktopRenderableConfig(binding.configName)
+      ComposePreviewTasks.isDesktopRenderableConfig(binding.configName) || androidUnitTestConfigFiles != null
 
     // Renderability is computed once here, so the spec only has to read the enabled flag.
     task.onlyIf(BundleOnlyIf(extension, desktopRenderable))

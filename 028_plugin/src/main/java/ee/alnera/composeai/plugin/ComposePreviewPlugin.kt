@@ -14,6 +14,7 @@ import org.gradle.api.Project
 import org.gradle.api.Task
 import org.gradle.api.artifacts.Configuration
 import org.gradle.api.file.Directory
+import org.gradle.api.file.FileCollection
 import org.gradle.api.provider.Provider
 import org.gradle.api.tasks.TaskProvider
 import org.gradle.api.tasks.compile.JavaCompile
@@ -50,12 +51,13 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val depConfigName = { ComposePreviewTasks.dependencyConfigName(project) }
     val sourceClassDirs = project.files(project.provider(ActiveSourceClassDirs(project)))
     val tasks = project.tasks
+    val jarView = JarArtifactViewConfigurer(ComposePreviewTasks.consumerArtifactTypeAttribute)
     val discover: TaskProvider<DiscoverPreviewsTask> = tasks.register("composePreviewDiscover", DiscoverPreviewsTask::class.java) {
       it.group = "compose preview"
       it.description = "Find @Preview functions in the compiled classes and write previews.json"
       it.onlyIf(DiscoverEnabledSpec(extension))
       it.classDirs.from(sourceClassDirs)
-      it.projectClassJars.set(emptyList())
+      ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, depConfigName(), jarView)
       it.moduleName.set(project.name)
       it.variantName.set(if (android) "debug" else "desktop")
       it.previewsJson.set(previewOutputDir.map(PreviewsJsonFile))
@@ -89,22 +91,37 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
         CheckDebugTaskConfigurer(project.fileTree("src/debug").also(DebugSourceTreeConfigurer::execute), project))
       tasks.register("composePreviewCompile", DefaultTask::class.java, CompileOnlyTaskAction(project, extension,
         if (android) listOf("compileDebugKotlin") else ComposePreviewTasks.DESKTOP_COMPILE_TASK_CANDIDATES))
+      if (!android) {
+        registerBundle(depConfigName(), null, null)
+        registerDesktop()
+      }
+      if (ComposePreviewTasks.KOTLIN_PLUGIN_IDS.any(project.pluginManager::hasPlugin)) {
+        BtaConfigurationsAction(project, project.configurations.maybeCreate(ComposePreviewTasks.BTA_IMPL_CONFIG),
+          project.configurations.maybeCreate(ComposePreviewTasks.BTA_PLUGIN_CONFIG)).execute(project)
+      }
+      for (config in listOf(svgConfig, lottieConfig)) RendererDesktopConfigAction(config, useLocalRenderer, project, config.name).execute(project)
+    }
+
+    /**
+     * `composePreviewBundle` over the dependency configuration [configName]; an Android module
+     * also hands over its unit-test config and runtime class path.
+     */
+    fun registerBundle(configName: String, unitTestConfig: FileCollection?, unitTestRuntime: (() -> FileCollection?)?) {
       val bool = { name: String, t: org.gradle.api.Transformer<Boolean, String> -> project.providers.gradleProperty(name).map(t) }
       val bundle = tasks.register("composePreviewBundle", BundlePreviewTask::class.java, BundleTaskConfigurer(
-        { ComposePreviewTasks.dependencyBinding(project, depConfigName()) }, previewOutputDir, sourceClassDirs,
-        project.provider(FirstExistingResourcesDir(project)), project, null, null,
+        { ComposePreviewTasks.dependencyBinding(project, configName) }, previewOutputDir, sourceClassDirs,
+        project.provider(FirstExistingResourcesDir(project)), project, unitTestConfig, unitTestRuntime,
         project.providers.gradleProperty("composeai.bundle.previewIds").map(ParsePreviewIds),
         bool("composeai.bundle.embedDeps", EmbedDepsFlag), bool("composeai.bundle.includeDataExtensions", IncludeDataExtensionsFlag),
         if (android) "android" else "desktop", PluginVersion.value,
         project.providers.gradleProperty("composeai.bundle.output").map(ToFile).orElse(previewOutputDir.map(BundleOutputFile)),
         "composePreviewDiscover", extension,
       ))
-      if (android) bundle.configure(BundleModuleResourceConfigurer(project)) else registerDesktop()
-      if (ComposePreviewTasks.KOTLIN_PLUGIN_IDS.any(project.pluginManager::hasPlugin)) {
-        BtaConfigurationsAction(project, project.configurations.maybeCreate(ComposePreviewTasks.BTA_IMPL_CONFIG),
-          project.configurations.maybeCreate(ComposePreviewTasks.BTA_PLUGIN_CONFIG)).execute(project)
+      bundle.configure {
+        ComposePreviewTasks.wireProjectClasses(project, it, BundleProjectClassDirsGetter, configName, ClassesDirView)
+        ComposePreviewTasks.wireProjectClasses(project, it, BundleProjectClassJarsGetter, configName, jarView)
       }
-      for (config in listOf(svgConfig, lottieConfig)) RendererDesktopConfigAction(config, useLocalRenderer, project, config.name).execute(project)
+      if (android) bundle.configure(BundleModuleResourceConfigurer(project))
     }
 
     /** A renderer's class path; the Android ones get the Compose-line and Hamcrest rules. */
@@ -139,6 +156,13 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     }
   }
 
+  /** Selects class folders (of project dependencies). */
+  private object ClassesDirView : org.gradle.api.Action<org.gradle.api.artifacts.ArtifactView.ViewConfiguration> {
+    override fun execute(view: org.gradle.api.artifacts.ArtifactView.ViewConfiguration) {
+      view.attributes.attribute(ComposePreviewTasks.consumerArtifactTypeAttribute, "java-classes-directory")
+    }
+  }
+
   private fun permutations(project: Project): Provider<List<String>> =
     project.providers.gradleProperty("composeai.preview.permutations").map(PreviewPermutationsTransformer).orElse(emptyList())
 
@@ -156,6 +180,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val out = common.previewOutputDir
     val build = project.layout.buildDirectory
     common.discover.configure {
+      ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, "${name}RuntimeClasspath", common.jarView)
       it.classDirs.from(build.dir("tmp/kotlin-classes/$name"), build.dir("intermediates/built_in_kotlinc/$name/classes"), build.dir("intermediates/javac/$name/classes"))
     }
     val renderer = common.rendererConfig("composePreviewRenderer", true).also {
@@ -232,6 +257,8 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.doFirst(ClasspathValidationAction(t, duplicatesMode, coords))
       t.dependsOn(common.discover, robolectricProps)
     }
+    common.registerBundle("${name}RuntimeClasspath",
+      project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }), { testConfig })
     val resources = out.map(ResourcesRendersSubtree)
     tasks.register("composePreviewRenderResources", Test::class.java, RenderTestConfigurer(
       project, cap, rendererClassDirs, testConfig, legacyUnion, classpath, out.map(ResourcesManifestPath),

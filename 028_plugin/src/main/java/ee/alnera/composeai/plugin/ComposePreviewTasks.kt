@@ -8,7 +8,12 @@ import java.io.File
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import org.gradle.api.Action
 import org.gradle.api.Project
+import org.gradle.api.Task
+import org.gradle.api.artifacts.ArtifactView
+import org.gradle.api.artifacts.component.ProjectComponentIdentifier
+import org.gradle.api.provider.ListProperty
 import org.gradle.api.artifacts.Configuration
 import org.gradle.api.attributes.Attribute
 import org.gradle.api.attributes.AttributeContainer
@@ -56,6 +61,22 @@ internal object ComposePreviewTasks {
       "compileAndroidMain" -> "androidRuntimeClasspath"
       else -> ""
     }
+
+  /**
+   * Sets [property] of [task] to the absolute paths of the files of the project modules that
+   * [configName] depends on, as [view] selects them (jars or class folders), and makes the task
+   * depend on what builds them.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Task> wireProjectClasses(project: Project, task: T, property: (T) -> ListProperty<*>, configName: String, view: Action<ArtifactView.ViewConfiguration>) {
+    val files = project.configurations.findByName(configName)?.incoming?.artifactView { v ->
+      view.execute(v)
+      v.lenient(true)
+      v.componentFilter { it is ProjectComponentIdentifier }
+    }?.files ?: project.files()
+    (property(task) as ListProperty<String>).set(files.elements.map { it.map { f -> f.asFile.absolutePath } })
+    task.dependsOn(files)
+  }
 
   fun isDesktopRenderableConfig(configName: String): Boolean =
     configName in setOf("desktopRuntimeClasspath", "jvmRuntimeClasspath", "runtimeClasspath", "androidRuntimeClasspath")

@@ -2,6 +2,7 @@ package ee.alnera.composeai.plugin
 
 import ee.alnera.composeai.discovery.AdaptiveShape
 import ee.alnera.composeai.discovery.AdaptiveStyle
+import ee.alnera.composeai.discovery.NinePatchStretch
 import ee.alnera.composeai.discovery.RESOURCE_ADAPTIVE_COST
 import ee.alnera.composeai.discovery.RESOURCE_ANIMATED_COST
 import ee.alnera.composeai.discovery.RESOURCE_ANIMATED_FILMSTRIP_COST
@@ -16,18 +17,18 @@ import org.gradle.api.provider.ListProperty
 import org.gradle.api.provider.Property
 import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.InputFiles
-import org.gradle.api.tasks.Internal
+import org.gradle.api.tasks.Optional
 import org.gradle.api.tasks.OutputFile
 import org.gradle.api.tasks.TaskAction
 
 /**
  * `composePreviewDiscoverAndroidResources`: walks `res/drawable*` and `res/mipmap*`, reads the
  * icons the merged `AndroidManifest.xml` names, and writes `resources.json` with one capture per
- * density (and per adaptive-icon shape and style) for each resource.
+ * density (and per adaptive-icon shape and style, or 9-patch stretch) for each resource.
  */
 abstract class DiscoverAndroidResourcesTask : DefaultTask() {
   @get:InputFiles abstract val resSourceRoots: ConfigurableFileCollection
-  @get:Internal abstract val mergedManifest: RegularFileProperty
+  @get:InputFiles @get:Optional abstract val mergedManifest: RegularFileProperty
   @get:OutputFile abstract val outputFile: RegularFileProperty
   @get:Input abstract val moduleName: Property<String>
   @get:Input abstract val variantName: Property<String>
@@ -60,9 +61,9 @@ abstract class DiscoverAndroidResourcesTask : DefaultTask() {
         val animated = "<animated-vector" in text || "<animation-list" in text
         val ninePatch = sources.any { it.name.endsWith(".9.png") }
         val captures = densities.get().flatMap { density ->
-          fun capture(suffix: String, cost: Float, shape: String? = null, style: String? = null, strip: Boolean = false) =
+          fun capture(suffix: String, cost: Float, shape: String? = null, style: String? = null, strip: Boolean = false, stretch: String? = null) =
             ResourceCapture(
-              ResourceVariant("-$density", shape?.let(AdaptiveShape::valueOf), style?.let(AdaptiveStyle::valueOf), filmstrip = strip),
+              ResourceVariant("-$density", shape?.let(AdaptiveShape::valueOf), style?.let(AdaptiveStyle::valueOf), stretch?.let(NinePatchStretch::valueOf), strip),
               "renders/resources/$type/${name}_$density$suffix.png", cost,
             )
           when {
@@ -73,7 +74,9 @@ abstract class DiscoverAndroidResourcesTask : DefaultTask() {
             }
             animated && filmstrip.get() -> listOf(capture("_filmstrip", RESOURCE_ANIMATED_FILMSTRIP_COST, strip = true))
             animated -> listOf(capture("", RESOURCE_ANIMATED_COST))
-            ninePatch -> listOf(capture("", RESOURCE_NINE_PATCH_COST))
+            ninePatch -> stretches.get().ifEmpty { listOf(null) }.map { stretch ->
+              capture(stretch?.let { "_" + it.lowercase() }.orEmpty(), RESOURCE_NINE_PATCH_COST, stretch = stretch)
+            }
             else -> listOf(capture("", RESOURCE_STATIC_COST))
           }
         }

@@ -40,8 +40,7 @@ class ComposePreviewPluginTest {
     } else {
       project.pluginManager.apply("java")
       project.tasks.register("compileKotlin")
-      val classes = File(sample.Names::class.java.protectionDomain.codeSource.location.toURI())
-      classes.resolve("sample").copyRecursively(project.file("build/classes/kotlin/main/sample"))
+      testClasses.resolve("sample").copyRecursively(project.file("build/classes/kotlin/main/sample"))
     }
     project.pluginManager.apply("ee.alnera.composeai.preview")
     configure(project)
@@ -158,19 +157,47 @@ class ComposePreviewPluginTest {
   }
 
   @Test
-  fun androidGeneratesShardsPropertiesAndDebugWarnings() {
+  fun bundlePreviewIdsNarrowPreviewsRendersAndClasses() {
+    val project = project { p -> listOf("feature", "shared").forEach { testClasses.resolve(it).copyRecursively(p.file("build/classes/kotlin/main/$it")) } }
+    run(project, "composePreviewDiscover")
+    val card = "sample.SamplePreviewsKt.CardPreview_Card"
+    val renders = project.file("build/compose-previews/renders").apply { mkdirs() }
+    listOf(card, "feature.FeaturePreviewsKt.FeaturePreview_Small").forEach { File(renders, "$it.png").writeText(it) }
+    (project.tasks.getByName("composePreviewBundle") as BundlePreviewTask).previewIds.set(listOf(card))
+    run(project, "composePreviewBundle")
+    val bundle = project.file("build/compose-previews/bundle.png")
+    assertTrue(bundle.readText().startsWith(card))
+    ZipFile(bundle).use { zip ->
+      val names = zip.entries().asSequence().map { it.name }.toList()
+      assertTrue(names.containsAll(listOf("renders/$card.png", "classes/sample/SamplePreviewsKt.class", "classes/shared/SharedDevices.class")))
+      assertFalse(names.toString(), names.any { it.startsWith("renders/feature") || it.startsWith("classes/feature/") })
+      val previews = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("previews.json")).reader().readText()).jsonObject["previews"]!!
+      assertEquals(listOf(card), previews.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.content })
+    }
+  }
+
+  @Test
+  fun androidGeneratesShardsPropertiesResourcesAndDebugWarnings() {
     val project = project(android = true) {
       it.extensions.extraProperties["composeai.render.shards"] = "2"
       (it.extensions.getByName("composePreview") as PreviewExtension).sdkVersion.set(35)
       it.file("src/debug/kotlin").mkdirs()
       it.file("src/debug/kotlin/Debug.kt").writeText("@Preview\nfun DebugPreview() {}\n")
+      it.file("src/main/res/drawable").mkdirs()
+      it.file("src/main/res/drawable/bubble.9.png").writeText("png")
+      (it.extensions.getByName("composePreview") as PreviewExtension).resourcePreviews.stretches.set(listOf("HORIZONTAL", "BOTH"))
     }
+    run(project, "composePreviewDiscoverAndroidResources")
+    val bubble = json(project.file("build/compose-previews/resources.json"))["resources"]!!.jsonArray.single().jsonObject
+    assertEquals(listOf("HORIZONTAL", "BOTH"), bubble["captures"]!!.jsonArray.map { it.jsonObject["variant"]!!.jsonObject["stretch"]!!.jsonPrimitive.content })
     run(project, "composePreviewGenerateShards")
     val shard = project.file("build/generated/compose-previews/shards/ee/alnera/composeai/renderer/RobolectricRenderTest_Shard1.java")
     assertTrue(shard.readText().contains("PreviewManifestLoader.loadShard(1, 2)"))
     run(project, "composePreviewRobolectricProperties")
     assertEquals("sdk=35\napplication=android.app.Application\n",
       project.file("build/generated/compose-previews/robolectric/ee/alnera/composeai/renderer/robolectric.properties").readText())
+    val bundle = project.tasks.getByName("composePreviewBundle") as BundlePreviewTask
+    assertTrue(bundle.backend.get() == "android" && (bundle as org.gradle.api.internal.TaskInternal).onlyIf.isSatisfiedBy(bundle))
     run(project, "composePreviewCheckDebug")
     assertTrue(log.toString().contains("w: src/debug/kotlin/Debug.kt: @Preview functions in src/debug/"))
   }
@@ -198,6 +225,9 @@ class ComposePreviewPluginTest {
   }
 
   companion object {
+    /** The compiled test sources: the previews of packages sample, feature and shared. */
+    val testClasses = File(sample.Names::class.java.protectionDomain.codeSource.location.toURI())
+
     /** Everything the tests print, Gradle's log included (it keeps the System.out it finds first). */
     val log = ByteArrayOutputStream()
 
