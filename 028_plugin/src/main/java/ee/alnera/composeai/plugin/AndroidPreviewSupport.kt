@@ -25,8 +25,8 @@ internal object AndroidPreviewSupport {
   /** `trace` or `composeai.trace=true`, or a trace check in `checks` or `composeai.checks`. */
   fun resolveComposeAiTraceEnabled(project: Project, extension: PreviewExtension): Provider<Boolean> {
     val props = project.providers
-    val whole = extension.trace.zip(props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(false), TypedOrGenericEnabled)
-    val selected = extension.checks.zip(props.gradleProperty("composeai.checks").map(::parseCheckList).orElse(emptyList()), TypedOrGenericTraceChecks)
+    val whole = extension.trace.zip(props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(props.provider(DisabledCallable)), TypedOrGenericEnabled)
+    val selected = extension.checks.zip(props.gradleProperty("composeai.checks").map(::parseCheckList).orElse(props.provider(EmptyStringList)), TypedOrGenericTraceChecks)
     return whole.zip(selected, WholeOrSelectedTrace)
   }
 
@@ -34,7 +34,7 @@ internal object AndroidPreviewSupport {
     project.providers.gradleProperty("composeai.render.tier").map(TierTransformer).orElse("full")
 
   fun resolveDisplayFilterFilters(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.render.displayFilters").map(PreviewRowExcludeSplitter).orElse(emptyList())
+    project.providers.gradleProperty("composeai.render.displayFilters").map(PreviewRowExcludeSplitter).orElse(project.provider(EmptyStringList))
 
   fun resolveDeviceFrameDevice(project: Project): Provider<String> =
     project.providers.gradleProperty("composeai.render.deviceFrame").orElse("")

@@ -79,10 +79,10 @@ internal class AndroidPreviewTaskConfigurer(
       project.name,
       project.layout.buildDirectory
         .dir("intermediates/built_in_kotlinc/${variantName}/classes")
-        .map { it.asFile.absolutePath },
+        .map(DirectoryAbsolutePathTransformer),
       project.layout.buildDirectory
         .dir("compose-previews/daemon-state/bta-ic")
-        .map { it.asFile.absolutePath },
+        .map(DirectoryAbsolutePathTransformer),
       ComposePreviewTasks.detectStageTwoIneligibilityFor(project),
     )
     // This class name is the daemon JVM's entry point and must exist on the classpath assembled
@@ -153,10 +153,10 @@ internal class AndroidPreviewTaskConfigurer(
     // launched with.
     task.systemProperties.put("composeai.daemon.maxHeapMb", extension.daemon.maxHeapMb.map { it.toString() })
     task.systemProperties.put("composeai.daemon.maxRendersPerSandbox", extension.daemon.maxRendersPerSandbox.map { it.toString() })
-    task.systemProperties.put("composeai.daemon.warmSpare", extension.daemon.warmSpare.map { it.toString() })
+    task.systemProperties.put("composeai.daemon.warmSpare", extension.daemon.warmSpare.map(FirstBooleanTextTransformer))
     task.systemProperties.put(
       "composeai.daemon.backgroundSandboxBoot",
-      extension.daemon.backgroundSandboxBoot.map { it.toString() },
+      extension.daemon.backgroundSandboxBoot.map(SecondBooleanTextTransformer),
     )
     // Application-aware fixture opt-in → daemon JVM sysprop.
     task.systemProperties.put(
@@ -167,7 +167,7 @@ internal class AndroidPreviewTaskConfigurer(
     task.systemProperties.put(
       "composeai.daemon.perfettoTrace",
       AndroidPreviewSupport.resolveComposeAiTraceEnabled(project, extension)
-        .map { it.toString() },
+        .map(ThirdBooleanTextTransformer),
     )
     // Tell the daemon which module it serves.
     task.systemProperties.put("composeai.daemon.modulePath", project.path)
@@ -202,9 +202,7 @@ internal class AndroidPreviewTaskConfigurer(
     task.workingDirectory.set(project.projectDir.absolutePath)
     task.manifestPath.set(manifestFile)
     // The previews manifest written under the preview output directory.
-    task.previewsManifest.fileProvider(previewOutputDir.flatMap { dir ->
-      project.provider { dir.file("previews.json").asFile }
-    })
+    task.previewsManifest.fileProvider(previewOutputDir.flatMap(PreviewsJsonProviderTransformer(project)))
     // Order after discovery without consuming its output directly.
     task.mustRunAfter(discoverTask)
     // The launch description is written as daemon-launch.json in the preview output directory.

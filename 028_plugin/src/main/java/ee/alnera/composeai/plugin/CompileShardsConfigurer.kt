@@ -30,7 +30,7 @@ internal class CompileShardsConfigurer(
     task.description = "Compile generated shard test subclasses"
     // Mapping the task provider carries the producer dependency, and only the generated shard
     // sources are compiled here.
-    task.source(generateShardsTask.map { it.outputDir })
+    task.source(generateShardsTask.map(ShardOutputTreeTransformer))
     task.classpath = resolvedClasspath
     task.destinationDirectory.set(shardClassesDir)
     // Release 17 limits both the language level and the visible JDK API to 17, whatever JDK runs

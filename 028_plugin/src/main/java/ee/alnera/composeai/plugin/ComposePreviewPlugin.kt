@@ -58,10 +58,12 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       it.onlyIf(DiscoverEnabledSpec(extension))
       it.classDirs.from(sourceClassDirs)
       ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, depConfigName(), jarView)
+      it.sourceFiles.from(project.files(project.provider(ActiveSourceFiles(project))).asFileTree.matching(ActiveSourceFilesFilter))
+      it.projectDirectory.set(project.projectDir.absolutePath)
       it.moduleName.set(project.name)
       it.variantName.set(if (android) "debug" else "desktop")
       it.previewsJson.set(previewOutputDir.map(PreviewsJsonFile))
-      it.dependsOn(tasks.matching(MainCompileTaskSpec(ComposePreviewTasks.DESKTOP_COMPILE_TASK_CANDIDATES + "compileDebugKotlin")))
+      it.dependsOn(tasks.matching(DesktopCompileTaskSpec))
     }
     val svgConfig = rendererConfig("composePreviewSvgRenderer")
     val lottieConfig = rendererConfig("composePreviewLottieRenderer")
@@ -80,7 +82,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       render.configure { it.doFirst(PrefetchDeviceArtAction(AndroidPreviewSupport.resolveDeviceFrameDevice(project))) }
       val filters = listOf(ComposePreviewTasks::previewFilterProperty, ComposePreviewTasks::previewIdFilterProperty, ComposePreviewTasks::previewIdExcludeProperty).map { it(project) }
       tasks.register("composePreviewRenderAll", DefaultTask::class.java, RenderAllPreviewsConfigure(
-        render, previewOutputDir.map(PreviewsJsonFile), AndroidPreviewSupport.resolveTier(project),
+        render, previewOutputDir.map(PreviewsJsonFileTransformer), AndroidPreviewSupport.resolveTier(project),
         project.providers.gradleProperty("composeai.render.missingRenders").map(MissingRendersTransformer).orElse("fail"),
         permutations(project), filters[0], filters[1], filters[2],
         previewOutputDir.map(ValidationMarkerTransformer), previewOutputDir,
@@ -140,7 +142,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       val guard = tasks.register("composePreviewValidateClasspath", ValidateComposePreviewClasspathTask::class.java,
         DesktopClasspathGuardAction(depConfigName, daemonRenderer, project))
       val property = { name: String -> project.providers.gradleProperty(name).orElse("") }
-      tasks.register("composePreviewDaemonStart", DaemonBootstrapTask::class.java, DesktopDaemonStartTaskConfig(
+      val daemon = tasks.register("composePreviewDaemonStart", DaemonBootstrapTask::class.java, DesktopDaemonStartTaskConfig(
         depConfigName, project, extension, daemonRenderer, sourceClassDirs,
         project.files(project.provider { listOfNotNull(FirstExistingResourcesDir(project).call()) }),
         previewOutputDir.map(RendersDirPathTransformer), fontsCacheDir(project),
@@ -149,6 +151,8 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
         CheapSignalFiles.collect(project).joinToString(File.pathSeparator), previewOutputDir.map(PreviewsJsonPathTransformer),
         historyDir(project), previewOutputDir, previewOutputDir.map(DaemonLaunchFileTransformer), guard, USER_CLASS_MARKERS,
       ))
+      // The module's class and resource folders on the daemon class path are built first.
+      daemon.configure { it.dependsOn(tasks.matching(DesktopCompileTaskSpec), tasks.matching(DaemonResourceTaskSpec)) }
       project.configurations.findByName(depConfigName())?.let { config ->
         tasks.register("composePreviewValidateTooling", ValidatePreviewToolingPresentTask::class.java,
           ValidateToolingTaskConfig(project, config.incoming.resolutionResult.rootComponent))
@@ -179,9 +183,14 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val cap = name.replaceFirstChar { it.uppercase() }
     val out = common.previewOutputDir
     val build = project.layout.buildDirectory
+    // Previews under src/screenshotTest (the screenshot plugin's source set) are discovered too.
+    val screenshotCompile = listOf("compile${cap}ScreenshotTestKotlin")
     common.discover.configure {
       ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, "${name}RuntimeClasspath", common.jarView)
-      it.classDirs.from(build.dir("tmp/kotlin-classes/$name"), build.dir("intermediates/built_in_kotlinc/$name/classes"), build.dir("intermediates/javac/$name/classes"))
+      it.classDirs.from(build.dir("tmp/kotlin-classes/$name"), build.dir("intermediates/built_in_kotlinc/$name/classes"), build.dir("intermediates/javac/$name/classes"),
+        build.dir("tmp/kotlin-classes/${name}ScreenshotTest"), build.dir("intermediates/built_in_kotlinc/${name}ScreenshotTest/classes"))
+      it.sourceFiles.from(project.files("src/main", "src/$name", "src/screenshotTest").asFileTree.matching(DiscoverSourcesConfigurer))
+      it.dependsOn(tasks.matching(MainCompileTaskSpec(listOf("compile${cap}Kotlin"))), tasks.matching(DiscoverScreenshotTaskSpec(screenshotCompile)))
     }
     val renderer = common.rendererConfig("composePreviewRenderer", true).also {
       if (it.dependencies.isEmpty()) project.dependencies.add(it.name, "ee.alnera.composeai:renderer-android:${PluginVersion.value}")
@@ -216,7 +225,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val javaOverride = prop(project, "composeai.render.javaVersion")?.toIntOrNull()
     val duplicatesMode = prop(project, "composeai.render.classpathDuplicates") ?: "warn"
     val coords = ComposePreviewTasks.dependencyBinding(project, renderer.name).coordinates
-    val manifest = out.map(PreviewsJsonPathTransformer)
+    val manifest = out.map(ManifestFileTransformer)
     val filters = listOf(ComposePreviewTasks::previewFilterProperty, ComposePreviewTasks::previewIdFilterProperty,
       ComposePreviewTasks::previewIdExcludeProperty, ComposePreviewTasks::previewRowExcludeProperty).map { it(project) }
     tasks.named("composePreviewRender", RobolectricRenderTask::class.java).configure { t ->
@@ -255,7 +264,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.outputs.dir(out.map(RendersDirTransformer)).withPropertyName("rendersDir")
       t.outputs.cacheIf(PreviewFilterSpec(AndroidPreviewSupport.resolveTier(project), t))
       t.doFirst(ClasspathValidationAction(t, duplicatesMode, coords))
-      t.dependsOn(common.discover, robolectricProps)
+      t.dependsOn(common.discover, robolectricProps, tasks.matching(ScreenshotCompileTaskSpec(screenshotCompile)))
     }
     common.registerBundle("${name}RuntimeClasspath",
       project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }), { testConfig })
@@ -288,10 +297,13 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       providers.gradleProperty("composeai.svg.embedFonts").orElse(""), providers.gradleProperty("composeai.svg.background").orElse(""),
       providers.gradleProperty("composeai.render.hostTheme").orElse(""), providers.gradleProperty("composeai.render.fixedTime").orElse(""),
       CheapSignalFiles.collect(project).joinToString(File.pathSeparator),
-      variant.sources.res?.all?.map { dirs -> dirs.flatten().joinToString(File.pathSeparator) { it.asFile.absolutePath } }
-        ?: providers.provider(EmptyDaemonResDirs),
+      variant.sources.res?.all?.let { project.files(it).elements.map(DaemonResDirsTransformer) } ?: providers.provider(EmptyDaemonResDirs),
       historyDir(project), out, common.discover, javaToolchains, gradleMajor, RENDER_BYTECODE_MAJOR, javaOverride,
       duplicatesMode, coords, USER_CLASS_MARKERS))
+    // What writes the unit-test config folder on the render class path (and in the bundle) runs first.
+    for (task in listOf("composePreviewRender", "composePreviewRenderXr", "composePreviewDaemonStart", "composePreviewBundle")) {
+      tasks.named(task).configure { it.dependsOn(tasks.matching(CapVariantTaskSpec(cap))) }
+    }
   }
 
   private companion object {

@@ -48,7 +48,7 @@ internal object ComposePreviewTasks {
     return DependencyClasspathBinding(
       configName,
       config.incoming.artifactView(DepJarViewAction(configName == "androidRuntimeClasspath", consumerArtifactTypeAttribute)).files,
-      artifacts.zip(artifacts.map(ArtifactTypeTransformer), CoordMapBiFunction),
+      artifacts.zip(artifacts.map(ArtifactTypeTransformer).orElse(project.provider(EmptyTypeMapCallable)), CoordMapBiFunction),
     )
   }
 
@@ -146,16 +146,16 @@ internal object ComposePreviewTasks {
   val KOTLIN_PLUGIN_IDS = listOf("org.jetbrains.kotlin.jvm", "org.jetbrains.kotlin.multiplatform", "org.jetbrains.kotlin.android")
 
   fun previewFilterProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.filter").map(PreviewFilterTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.filter").map(PreviewFilterTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewIdFilterProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.idFilter").map(PreviewIdFilterTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.idFilter").map(PreviewIdFilterTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewIdExcludeProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.idExclude").map(PreviewIdExcludeTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.idExclude").map(PreviewIdExcludeTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewRowExcludeProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.rowExclude").map(PreviewRowExcludeSplitter).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.rowExclude").map(PreviewRowExcludeSplitter).orElse(project.provider(EmptyStringList))
 
   /** File names a preview's captures are rendered to (`<id>.png` for an unnamed capture). */
   private fun outputNames(p: PreviewInfo): List<String> =

@@ -27,13 +27,17 @@ import org.objectweb.asm.Opcodes
 import org.objectweb.asm.Type
 
 /**
- * `composePreviewDiscover`: reads the compiled classes (class directories and jars) and writes
- * [previewsJson], one entry per `@Preview` on a function, directly or through a
- * multi-preview annotation class, with the annotation's parameters and any `@PreviewParameter`.
+ * `composePreviewDiscover`: reads the compiled classes (class directories, and the jars of project
+ * dependencies for the multi-preview annotations they declare) and writes [previewsJson], one
+ * entry per `@Preview` on a function, directly or through a multi-preview annotation class, with
+ * the annotation's parameters and any `@PreviewParameter`. A preview's `sourceFile` is its file
+ * among [sourceFiles], relative to [projectDirectory], when found there.
  */
 abstract class DiscoverPreviewsTask : DefaultTask() {
   @get:InputFiles abstract val classDirs: ConfigurableFileCollection
   @get:Input abstract val projectClassJars: ListProperty<String>
+  @get:InputFiles abstract val sourceFiles: ConfigurableFileCollection
+  @get:Input abstract val projectDirectory: Property<String>
   @get:Input abstract val moduleName: Property<String>
   @get:Input abstract val variantName: Property<String>
   @get:OutputFile abstract val previewsJson: RegularFileProperty
@@ -42,14 +46,15 @@ abstract class DiscoverPreviewsTask : DefaultTask() {
   fun discover() {
     val classes = mutableListOf<ScannedClass>()
     classDirs.asFileTree.matching { it.include("**/*.class") }.files.forEach { f -> f.inputStream().use { classes += scan(it) } }
+    val annotations = mutableListOf<ScannedClass>()
     projectClassJars.get().map(::File).filter { it.isFile }.forEach { jar ->
       ZipFile(jar).use { zip ->
         zip.entries().asSequence().filter { it.name.endsWith(".class") }
-          .forEach { e -> zip.getInputStream(e).use { classes += scan(it) } }
+          .forEach { e -> zip.getInputStream(e).use { annotations += scan(it) } }
       }
     }
     // Annotation classes carrying @Preview are multi-previews; they may nest.
-    val multi = classes.filter { it.isAnnotation }.associate { it.name to it.annotations }
+    val multi = (annotations + classes).filter { it.isAnnotation }.associate { it.name to it.annotations }
     fun expand(a: Ann, seen: Set<String> = emptySet()): List<Map<String, Any?>> = when {
       a.desc == PREVIEW -> listOf(a.values)
       a.desc == PREVIEW_CONTAINER -> (a.values["value"] as? List<*>).orEmpty().map { (it as Ann).values }
@@ -87,13 +92,21 @@ abstract class DiscoverPreviewsTask : DefaultTask() {
         "id" to JsonPrimitive(id),
         "functionName" to JsonPrimitive(m.name),
         "className" to JsonPrimitive(c.name),
-        "sourceFile" to JsonPrimitive(c.sourceFile?.let { c.name.substringBeforeLast('.', "").replace('.', '/') + "/" + it }?.removePrefix("/")),
+        "sourceFile" to JsonPrimitive(c.sourceFile?.let { sourcePath(c.name.substringBeforeLast('.', "").replace('.', '/') + "/" + it) }?.removePrefix("/")),
         "bodyLine" to JsonPrimitive(m.firstLine),
         "params" to JsonObject(params),
         "captures" to JsonArray(listOf(JsonObject(mapOf("renderOutput" to JsonPrimitive("renders/$id.png"))))),
       )
     )
     return previewManifestJson.decodeFromJsonElement(PreviewInfo.serializer(), entry)
+  }
+
+  private val sources by lazy { sourceFiles.files.map { it.invariantSeparatorsPath } }
+
+  /** The source file at [path] (package folders and file name), relative to the project, else [path]. */
+  private fun sourcePath(path: String): String {
+    val found = sources.filter { it.endsWith("/$path") }.ifEmpty { sources.filter { it.endsWith("/" + path.substringAfterLast('/')) } }
+    return found.singleOrNull()?.let { File(it).relativeTo(File(projectDirectory.get())).invariantSeparatorsPath } ?: path
   }
 
   private fun json(v: Any?): JsonElement = when (v) {

@@ -59,13 +59,14 @@ internal class XrRenderTestConfigurer(
         legacyClasspathUnion = legacyClasspathUnion,
       )
     // Entries that don't exist on disk are dropped, so directories not yet produced by a compile
-    // step never reach the forked JVM.
+    // step never reach the forked JVM; SceneCore's spatial backend artifacts are left out.
     task.classpath =
       (resolvedClasspath +
           xrRendererClassDirs +
           (agpTestTask?.testClassesDirs ?: project.files()) +
           extras)
         .filter { it.exists() }
+        .filter(SpatialBackendSegmentFilter)
     // Run the XR test class only.
     task.include("**/XrSubspaceRenderTest.class")
     task.useJUnit()
@@ -106,14 +107,12 @@ internal class XrRenderTestConfigurer(
       )
     )
     // Only cache runs without an active preview filter.
-    task.outputs.cacheIf("composePreviewRenderXr caches unfiltered runs only") {
-      // A filtered run writes only part of the renders dir, so caching it would restore an
-      // incomplete output tree as if it were a full one.
-      xrFilterPatterns.get().isEmpty() &&
-        xrIdFilterPatterns.get().isEmpty() &&
-        xrIdExcludePatterns.get().isEmpty() &&
-        xrRowExcludePatterns.get().isEmpty()
-    }
+    // A filtered run writes only part of the renders dir, so caching it would restore an
+    // incomplete output tree as if it were a full one.
+    task.outputs.cacheIf(
+      "composePreviewRenderXr caches unfiltered runs only",
+      XrPatternFilter(xrFilterPatterns, xrIdFilterPatterns, xrIdExcludePatterns, xrRowExcludePatterns),
+    )
     task.outputs.dir(rendersDirectory).withPropertyName("xrRendersDir")
     // Report duplicate classes on the test classpath before running.
     task.doFirst(

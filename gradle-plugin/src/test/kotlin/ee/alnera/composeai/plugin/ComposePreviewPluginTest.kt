@@ -33,8 +33,8 @@ class ComposePreviewPluginTest {
   @get:Rule val tmp = TemporaryFolder()
 
   /** A JVM module with the sample previews compiled into its Kotlin class folder, or an Android one. */
-  private fun project(android: Boolean = false, configure: (Project) -> Unit = {}): Project {
-    val project = ProjectBuilder.builder().withProjectDir(tmp.newFolder()).build()
+  private fun project(android: Boolean = false, parent: Project? = null, configure: (Project) -> Unit = {}): Project {
+    val project = ProjectBuilder.builder().withProjectDir(tmp.newFolder()).withName("app").apply { parent?.let(::withParent) }.build()
     if (android) {
       project.pluginManager.apply("com.android.library")
     } else {
@@ -84,6 +84,33 @@ class ComposePreviewPluginTest {
     assertEquals("true", params["showBackground"]!!.jsonPrimitive.content)
     val named = previews.getValue("sample.SamplePreviewsKt.NamePreview").jsonObject["params"]!!.jsonObject
     assertEquals("sample.Names", named["previewParameterProviderClassName"]!!.jsonPrimitive.content)
+  }
+
+  @Test
+  fun discoverFindsScreenshotTestPreviewsWithMultiPreviewsFromProjectDependencies() {
+    val root = ProjectBuilder.builder().withProjectDir(tmp.newFolder()).build()
+    val lib = ProjectBuilder.builder().withName("lib").withParent(root).withProjectDir(tmp.newFolder()).build()
+    lib.pluginManager.apply("java-library")
+    // Resolving a project dependency configures its projects (Gradle's API jar alone can't) and needs its jar built.
+    listOf(root, lib).forEach { (it as ProjectInternal).state.apply { toBeforeEvaluate(); toEvaluate(); toAfterEvaluate(); configured() } }
+    (lib.tasks.getByName("jar") as org.gradle.api.internal.TaskInternal).state.setOutcome(org.gradle.api.internal.tasks.TaskExecutionOutcome.EXECUTED)
+    ZipOutputStream(lib.file("build/libs/lib.jar").apply { parentFile.mkdirs() }.outputStream()).use { zip ->
+      zip.putNextEntry(ZipEntry("shared/SharedDevices.class"))
+      zip.write(testClasses.resolve("shared/SharedDevices.class").readBytes())
+      zip.closeEntry()
+    }
+    val project = project(android = true, parent = root) {
+      it.configurations.create("debugRuntimeClasspath")
+      it.dependencies.add("debugRuntimeClasspath", it.dependencies.project(mapOf("path" to ":lib")))
+      testClasses.resolve("feature").copyRecursively(it.file("build/tmp/kotlin-classes/debugScreenshotTest/feature"))
+      it.file("src/screenshotTest/kotlin/feature").mkdirs()
+      it.file("src/screenshotTest/kotlin/feature/FeaturePreviews.kt").writeText("@SharedDevices fun FeaturePreview() {}\n")
+    }
+    run(project, "composePreviewDiscover")
+    val previews = json(project.file("build/compose-previews/previews.json"))["previews"]!!.jsonArray.map { it.jsonObject }
+    assertEquals(listOf("feature.FeaturePreviewsKt.FeaturePreview_Small", "feature.FeaturePreviewsKt.FeaturePreview_Large"),
+      previews.map { it["id"]!!.jsonPrimitive.content })
+    assertEquals("src/screenshotTest/kotlin/feature/FeaturePreviews.kt", previews[0]["sourceFile"]!!.jsonPrimitive.content)
   }
 
   @Test
