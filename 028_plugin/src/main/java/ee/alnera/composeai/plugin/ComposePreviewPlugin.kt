@@ -267,7 +267,8 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.dependsOn(common.discover, robolectricProps, tasks.matching(ScreenshotCompileTaskSpec(screenshotCompile)))
     }
     common.registerBundle("${name}RuntimeClasspath",
-      project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }), { testConfig })
+      project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }),
+      { project.configurations.findByName("${name}UnitTestRuntimeClasspath") })
     val resources = out.map(ResourcesRendersSubtree)
     tasks.register("composePreviewRenderResources", Test::class.java, RenderTestConfigurer(
       project, cap, rendererClassDirs, testConfig, legacyUnion, classpath, out.map(ResourcesManifestPath),
