@@ -94,7 +94,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       tasks.register("composePreviewCompile", DefaultTask::class.java, CompileOnlyTaskAction(project, extension,
         if (android) listOf("compileDebugKotlin") else ComposePreviewTasks.DESKTOP_COMPILE_TASK_CANDIDATES))
       if (!android) {
-        registerBundle(depConfigName(), null, null)
+        registerBundle(depConfigName(), sourceClassDirs, null, null)
         registerDesktop()
       }
       if (ComposePreviewTasks.KOTLIN_PLUGIN_IDS.any(project.pluginManager::hasPlugin)) {
@@ -108,10 +108,10 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
      * `composePreviewBundle` over the dependency configuration [configName]; an Android module
      * also hands over its unit-test config and runtime class path.
      */
-    fun registerBundle(configName: String, unitTestConfig: FileCollection?, unitTestRuntime: (() -> FileCollection?)?) {
+    fun registerBundle(configName: String, classDirs: FileCollection, unitTestConfig: FileCollection?, unitTestRuntime: (() -> FileCollection?)?) {
       val bool = { name: String, t: org.gradle.api.Transformer<Boolean, String> -> project.providers.gradleProperty(name).map(t) }
       val bundle = tasks.register("composePreviewBundle", BundlePreviewTask::class.java, BundleTaskConfigurer(
-        { ComposePreviewTasks.dependencyBinding(project, configName) }, previewOutputDir, sourceClassDirs,
+        { ComposePreviewTasks.dependencyBinding(project, configName) }, previewOutputDir, classDirs,
         project.provider(FirstExistingResourcesDir(project)), project, unitTestConfig, unitTestRuntime,
         project.providers.gradleProperty("composeai.bundle.previewIds").map(ParsePreviewIds),
         bool("composeai.bundle.embedDeps", EmbedDepsFlag), bool("composeai.bundle.includeDataExtensions", IncludeDataExtensionsFlag),
@@ -266,7 +266,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.doFirst(ClasspathValidationAction(t, duplicatesMode, coords))
       t.dependsOn(common.discover, robolectricProps, tasks.matching(ScreenshotCompileTaskSpec(screenshotCompile)))
     }
-    common.registerBundle("${name}RuntimeClasspath",
+    common.registerBundle("${name}RuntimeClasspath", variantClassDirs,
       project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }),
       { project.configurations.findByName("${name}UnitTestRuntimeClasspath") })
     val resources = out.map(ResourcesRendersSubtree)

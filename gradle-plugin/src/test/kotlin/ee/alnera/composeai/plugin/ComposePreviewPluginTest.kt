@@ -225,6 +225,16 @@ class ComposePreviewPluginTest {
       project.file("build/generated/compose-previews/robolectric/ee/alnera/composeai/renderer/robolectric.properties").readText())
     val bundle = project.tasks.getByName("composePreviewBundle") as BundlePreviewTask
     assertTrue(bundle.backend.get() == "android" && (bundle as org.gradle.api.internal.TaskInternal).onlyIf.isSatisfiedBy(bundle))
+    val apk = project.file("build/intermediates/res.ap_").apply { parentFile.mkdirs() }.apply { writeText("apk") }
+    project.file("build/intermediates/unit_test_config_directory/debugUnitTest/generateDebugUnitTestConfig/out/com/android/tools/test_config.properties")
+      .apply { parentFile.mkdirs() }.writeText("android_resource_apk=${apk.path}\nandroid_merged_manifest=${apk.path}\n")
+    run(project, "composePreviewDiscover")
+    run(project, "composePreviewBundle")
+    ZipFile(project.file("build/compose-previews/bundle.png")).use { zip ->
+      val manifest = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("manifest.json")).reader().readText()).jsonObject
+      assertEquals("android/intermediates/res.ap_", manifest["androidResources"]!!.jsonObject["resourceApkPath"]!!.jsonPrimitive.content)
+      assertTrue(zip.getEntry("android/intermediates/res.ap_") != null)
+    }
     run(project, "composePreviewCheckDebug")
     assertTrue(log.toString().contains("w: src/debug/kotlin/Debug.kt: @Preview functions in src/debug/"))
   }
