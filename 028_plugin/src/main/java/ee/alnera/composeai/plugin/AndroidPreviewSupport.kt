@@ -22,18 +22,19 @@ internal object AndroidPreviewSupport {
 
   fun parseCheckList(raw: String): List<String> = raw.split(',').map { it.trim() }.filter { it.isNotEmpty() }
 
-  /** `composeai.trace=true`, or a trace check in `composeai.checks`. */
+  /** `trace` or `composeai.trace=true`, or a trace check in `checks` or `composeai.checks`. */
   fun resolveComposeAiTraceEnabled(project: Project, extension: PreviewExtension): Provider<Boolean> {
     val props = project.providers
-    return props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(false)
-      .zip(props.gradleProperty("composeai.checks").map(SelectedTraceChecks).orElse(false), WholeOrSelectedTrace)
+    val whole = extension.trace.zip(props.gradleProperty("composeai.trace").map(WholeExtensionBoolean).orElse(props.provider(DisabledCallable)), TypedOrGenericEnabled)
+    val selected = extension.checks.zip(props.gradleProperty("composeai.checks").map(::parseCheckList).orElse(props.provider(EmptyStringList)), TypedOrGenericTraceChecks)
+    return whole.zip(selected, WholeOrSelectedTrace)
   }
 
   fun resolveTier(project: Project): Provider<String> =
     project.providers.gradleProperty("composeai.render.tier").map(TierTransformer).orElse("full")
 
   fun resolveDisplayFilterFilters(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.render.displayFilters").map(PreviewRowExcludeSplitter).orElse(emptyList())
+    project.providers.gradleProperty("composeai.render.displayFilters").map(PreviewRowExcludeSplitter).orElse(project.provider(EmptyStringList))
 
   fun resolveDeviceFrameDevice(project: Project): Provider<String> =
     project.providers.gradleProperty("composeai.render.deviceFrame").orElse("")

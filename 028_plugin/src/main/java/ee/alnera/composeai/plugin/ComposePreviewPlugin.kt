@@ -14,6 +14,7 @@ import org.gradle.api.Project
 import org.gradle.api.Task
 import org.gradle.api.artifacts.Configuration
 import org.gradle.api.file.Directory
+import org.gradle.api.file.FileCollection
 import org.gradle.api.provider.Provider
 import org.gradle.api.tasks.TaskProvider
 import org.gradle.api.tasks.compile.JavaCompile
@@ -50,16 +51,19 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val depConfigName = { ComposePreviewTasks.dependencyConfigName(project) }
     val sourceClassDirs = project.files(project.provider(ActiveSourceClassDirs(project)))
     val tasks = project.tasks
+    val jarView = JarArtifactViewConfigurer(ComposePreviewTasks.consumerArtifactTypeAttribute)
     val discover: TaskProvider<DiscoverPreviewsTask> = tasks.register("composePreviewDiscover", DiscoverPreviewsTask::class.java) {
       it.group = "compose preview"
       it.description = "Find @Preview functions in the compiled classes and write previews.json"
       it.onlyIf(DiscoverEnabledSpec(extension))
       it.classDirs.from(sourceClassDirs)
-      it.projectClassJars.set(emptyList())
+      ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, depConfigName(), jarView)
+      it.sourceFiles.from(project.files(project.provider(ActiveSourceFiles(project))).asFileTree.matching(ActiveSourceFilesFilter))
+      it.projectDirectory.set(project.projectDir.absolutePath)
       it.moduleName.set(project.name)
       it.variantName.set(if (android) "debug" else "desktop")
       it.previewsJson.set(previewOutputDir.map(PreviewsJsonFile))
-      it.dependsOn(tasks.matching(MainCompileTaskSpec(ComposePreviewTasks.DESKTOP_COMPILE_TASK_CANDIDATES + "compileDebugKotlin")))
+      it.dependsOn(tasks.matching(DesktopCompileTaskSpec))
     }
     val svgConfig = rendererConfig("composePreviewSvgRenderer")
     val lottieConfig = rendererConfig("composePreviewLottieRenderer")
@@ -78,7 +82,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       render.configure { it.doFirst(PrefetchDeviceArtAction(AndroidPreviewSupport.resolveDeviceFrameDevice(project))) }
       val filters = listOf(ComposePreviewTasks::previewFilterProperty, ComposePreviewTasks::previewIdFilterProperty, ComposePreviewTasks::previewIdExcludeProperty).map { it(project) }
       tasks.register("composePreviewRenderAll", DefaultTask::class.java, RenderAllPreviewsConfigure(
-        render, previewOutputDir.map(PreviewsJsonFile), AndroidPreviewSupport.resolveTier(project),
+        render, previewOutputDir.map(PreviewsJsonFileTransformer), AndroidPreviewSupport.resolveTier(project),
         project.providers.gradleProperty("composeai.render.missingRenders").map(MissingRendersTransformer).orElse("fail"),
         permutations(project), filters[0], filters[1], filters[2],
         previewOutputDir.map(ValidationMarkerTransformer), previewOutputDir,
@@ -89,22 +93,37 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
         CheckDebugTaskConfigurer(project.fileTree("src/debug").also(DebugSourceTreeConfigurer::execute), project))
       tasks.register("composePreviewCompile", DefaultTask::class.java, CompileOnlyTaskAction(project, extension,
         if (android) listOf("compileDebugKotlin") else ComposePreviewTasks.DESKTOP_COMPILE_TASK_CANDIDATES))
+      if (!android) {
+        registerBundle(depConfigName(), sourceClassDirs, null, null)
+        registerDesktop()
+      }
+      if (ComposePreviewTasks.KOTLIN_PLUGIN_IDS.any(project.pluginManager::hasPlugin)) {
+        BtaConfigurationsAction(project, project.configurations.maybeCreate(ComposePreviewTasks.BTA_IMPL_CONFIG),
+          project.configurations.maybeCreate(ComposePreviewTasks.BTA_PLUGIN_CONFIG)).execute(project)
+      }
+      for (config in listOf(svgConfig, lottieConfig)) RendererDesktopConfigAction(config, useLocalRenderer, project, config.name).execute(project)
+    }
+
+    /**
+     * `composePreviewBundle` over the dependency configuration [configName]; an Android module
+     * also hands over its unit-test config and runtime class path.
+     */
+    fun registerBundle(configName: String, classDirs: FileCollection, unitTestConfig: FileCollection?, unitTestRuntime: (() -> FileCollection?)?) {
       val bool = { name: String, t: org.gradle.api.Transformer<Boolean, String> -> project.providers.gradleProperty(name).map(t) }
       val bundle = tasks.register("composePreviewBundle", BundlePreviewTask::class.java, BundleTaskConfigurer(
-        { ComposePreviewTasks.dependencyBinding(project, depConfigName()) }, previewOutputDir, sourceClassDirs,
-        project.provider(FirstExistingResourcesDir(project)), project, null, null,
+        { ComposePreviewTasks.dependencyBinding(project, configName) }, previewOutputDir, classDirs,
+        project.provider(FirstExistingResourcesDir(project)), project, unitTestConfig, unitTestRuntime,
         project.providers.gradleProperty("composeai.bundle.previewIds").map(ParsePreviewIds),
         bool("composeai.bundle.embedDeps", EmbedDepsFlag), bool("composeai.bundle.includeDataExtensions", IncludeDataExtensionsFlag),
         if (android) "android" else "desktop", PluginVersion.value,
         project.providers.gradleProperty("composeai.bundle.output").map(ToFile).orElse(previewOutputDir.map(BundleOutputFile)),
         "composePreviewDiscover", extension,
       ))
-      if (android) bundle.configure(BundleModuleResourceConfigurer(project)) else registerDesktop()
-      if (ComposePreviewTasks.KOTLIN_PLUGIN_IDS.any(project.pluginManager::hasPlugin)) {
-        BtaConfigurationsAction(project, project.configurations.maybeCreate(ComposePreviewTasks.BTA_IMPL_CONFIG),
-          project.configurations.maybeCreate(ComposePreviewTasks.BTA_PLUGIN_CONFIG)).execute(project)
+      bundle.configure {
+        ComposePreviewTasks.wireProjectClasses(project, it, BundleProjectClassDirsGetter, configName, ClassesDirView)
+        ComposePreviewTasks.wireProjectClasses(project, it, BundleProjectClassJarsGetter, configName, jarView)
       }
-      for (config in listOf(svgConfig, lottieConfig)) RendererDesktopConfigAction(config, useLocalRenderer, project, config.name).execute(project)
+      if (android) bundle.configure(BundleModuleResourceConfigurer(project))
     }
 
     /** A renderer's class path; the Android ones get the Compose-line and Hamcrest rules. */
@@ -123,7 +142,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       val guard = tasks.register("composePreviewValidateClasspath", ValidateComposePreviewClasspathTask::class.java,
         DesktopClasspathGuardAction(depConfigName, daemonRenderer, project))
       val property = { name: String -> project.providers.gradleProperty(name).orElse("") }
-      tasks.register("composePreviewDaemonStart", DaemonBootstrapTask::class.java, DesktopDaemonStartTaskConfig(
+      val daemon = tasks.register("composePreviewDaemonStart", DaemonBootstrapTask::class.java, DesktopDaemonStartTaskConfig(
         depConfigName, project, extension, daemonRenderer, sourceClassDirs,
         project.files(project.provider { listOfNotNull(FirstExistingResourcesDir(project).call()) }),
         previewOutputDir.map(RendersDirPathTransformer), fontsCacheDir(project),
@@ -132,10 +151,19 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
         CheapSignalFiles.collect(project).joinToString(File.pathSeparator), previewOutputDir.map(PreviewsJsonPathTransformer),
         historyDir(project), previewOutputDir, previewOutputDir.map(DaemonLaunchFileTransformer), guard, USER_CLASS_MARKERS,
       ))
+      // The module's class and resource folders on the daemon class path are built first.
+      daemon.configure { it.dependsOn(tasks.matching(DesktopCompileTaskSpec), tasks.matching(DaemonResourceTaskSpec)) }
       project.configurations.findByName(depConfigName())?.let { config ->
         tasks.register("composePreviewValidateTooling", ValidatePreviewToolingPresentTask::class.java,
           ValidateToolingTaskConfig(project, config.incoming.resolutionResult.rootComponent))
       }
+    }
+  }
+
+  /** Selects class folders (of project dependencies). */
+  private object ClassesDirView : org.gradle.api.Action<org.gradle.api.artifacts.ArtifactView.ViewConfiguration> {
+    override fun execute(view: org.gradle.api.artifacts.ArtifactView.ViewConfiguration) {
+      view.attributes.attribute(ComposePreviewTasks.consumerArtifactTypeAttribute, "java-classes-directory")
     }
   }
 
@@ -155,8 +183,14 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val cap = name.replaceFirstChar { it.uppercase() }
     val out = common.previewOutputDir
     val build = project.layout.buildDirectory
+    // Previews under src/screenshotTest (the screenshot plugin's source set) are discovered too.
+    val screenshotCompile = listOf("compile${cap}ScreenshotTestKotlin")
     common.discover.configure {
-      it.classDirs.from(build.dir("tmp/kotlin-classes/$name"), build.dir("intermediates/built_in_kotlinc/$name/classes"), build.dir("intermediates/javac/$name/classes"))
+      ComposePreviewTasks.wireProjectClasses(project, it, DiscoverProjectClassJarsGetter, "${name}RuntimeClasspath", common.jarView)
+      it.classDirs.from(build.dir("tmp/kotlin-classes/$name"), build.dir("intermediates/built_in_kotlinc/$name/classes"), build.dir("intermediates/javac/$name/classes"),
+        build.dir("tmp/kotlin-classes/${name}ScreenshotTest"), build.dir("intermediates/built_in_kotlinc/${name}ScreenshotTest/classes"))
+      it.sourceFiles.from(project.files("src/main", "src/$name", "src/screenshotTest").asFileTree.matching(DiscoverSourcesConfigurer))
+      it.dependsOn(tasks.matching(MainCompileTaskSpec(listOf("compile${cap}Kotlin"))), tasks.matching(DiscoverScreenshotTaskSpec(screenshotCompile)))
     }
     val renderer = common.rendererConfig("composePreviewRenderer", true).also {
       if (it.dependencies.isEmpty()) project.dependencies.add(it.name, "ee.alnera.composeai:renderer-android:${PluginVersion.value}")
@@ -191,7 +225,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
     val javaOverride = prop(project, "composeai.render.javaVersion")?.toIntOrNull()
     val duplicatesMode = prop(project, "composeai.render.classpathDuplicates") ?: "warn"
     val coords = ComposePreviewTasks.dependencyBinding(project, renderer.name).coordinates
-    val manifest = out.map(PreviewsJsonPathTransformer)
+    val manifest = out.map(ManifestFileTransformer)
     val filters = listOf(ComposePreviewTasks::previewFilterProperty, ComposePreviewTasks::previewIdFilterProperty,
       ComposePreviewTasks::previewIdExcludeProperty, ComposePreviewTasks::previewRowExcludeProperty).map { it(project) }
     tasks.named("composePreviewRender", RobolectricRenderTask::class.java).configure { t ->
@@ -230,8 +264,11 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.outputs.dir(out.map(RendersDirTransformer)).withPropertyName("rendersDir")
       t.outputs.cacheIf(PreviewFilterSpec(AndroidPreviewSupport.resolveTier(project), t))
       t.doFirst(ClasspathValidationAction(t, duplicatesMode, coords))
-      t.dependsOn(common.discover, robolectricProps)
+      t.dependsOn(common.discover, robolectricProps, tasks.matching(ScreenshotCompileTaskSpec(screenshotCompile)))
     }
+    common.registerBundle("${name}RuntimeClasspath", variantClassDirs,
+      project.files(unitTestConfigDir.map { it.file("com/android/tools/test_config.properties") }),
+      { project.configurations.findByName("${name}UnitTestRuntimeClasspath") })
     val resources = out.map(ResourcesRendersSubtree)
     tasks.register("composePreviewRenderResources", Test::class.java, RenderTestConfigurer(
       project, cap, rendererClassDirs, testConfig, legacyUnion, classpath, out.map(ResourcesManifestPath),
@@ -261,10 +298,13 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       providers.gradleProperty("composeai.svg.embedFonts").orElse(""), providers.gradleProperty("composeai.svg.background").orElse(""),
       providers.gradleProperty("composeai.render.hostTheme").orElse(""), providers.gradleProperty("composeai.render.fixedTime").orElse(""),
       CheapSignalFiles.collect(project).joinToString(File.pathSeparator),
-      variant.sources.res?.all?.map { dirs -> dirs.flatten().joinToString(File.pathSeparator) { it.asFile.absolutePath } }
-        ?: providers.provider(EmptyDaemonResDirs),
+      variant.sources.res?.all?.let { project.files(it).elements.map(DaemonResDirsTransformer) } ?: providers.provider(EmptyDaemonResDirs),
       historyDir(project), out, common.discover, javaToolchains, gradleMajor, RENDER_BYTECODE_MAJOR, javaOverride,
       duplicatesMode, coords, USER_CLASS_MARKERS))
+    // What writes the unit-test config folder on the render class path (and in the bundle) runs first.
+    for (task in listOf("composePreviewRender", "composePreviewRenderXr", "composePreviewDaemonStart", "composePreviewBundle")) {
+      tasks.named(task).configure { it.dependsOn(tasks.matching(CapVariantTaskSpec(cap))) }
+    }
   }
 
   private companion object {

@@ -8,13 +8,18 @@ import java.io.File
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import org.gradle.api.Action
 import org.gradle.api.Project
+import org.gradle.api.Task
+import org.gradle.api.artifacts.ArtifactView
 import org.gradle.api.artifacts.Configuration
+import org.gradle.api.artifacts.component.ProjectComponentIdentifier
 import org.gradle.api.attributes.Attribute
 import org.gradle.api.attributes.AttributeContainer
 import org.gradle.api.file.FileCollection
 import org.gradle.api.logging.Logger
 import org.gradle.api.plugins.JavaPluginExtension
+import org.gradle.api.provider.ListProperty
 import org.gradle.api.provider.Provider
 import org.gradle.jvm.toolchain.JavaToolchainService
 
@@ -43,7 +48,7 @@ internal object ComposePreviewTasks {
     return DependencyClasspathBinding(
       configName,
       config.incoming.artifactView(DepJarViewAction(configName == "androidRuntimeClasspath", consumerArtifactTypeAttribute)).files,
-      artifacts.zip(artifacts.map(ArtifactTypeTransformer), CoordMapBiFunction),
+      artifacts.zip(artifacts.map(ArtifactTypeTransformer).orElse(project.provider(EmptyTypeMapCallable)), CoordMapBiFunction),
     )
   }
 
@@ -56,6 +61,22 @@ internal object ComposePreviewTasks {
       "compileAndroidMain" -> "androidRuntimeClasspath"
       else -> ""
     }
+
+  /**
+   * Sets [property] of [task] to the absolute paths of the files of the project modules that
+   * [configName] depends on, as [view] selects them (jars or class folders), and makes the task
+   * depend on what builds them.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Task> wireProjectClasses(project: Project, task: T, property: (T) -> ListProperty<*>, configName: String, view: Action<ArtifactView.ViewConfiguration>) {
+    val files = project.configurations.findByName(configName)?.incoming?.artifactView { v ->
+      view.execute(v)
+      v.lenient(true)
+      v.componentFilter { it is ProjectComponentIdentifier }
+    }?.files ?: project.files()
+    (property(task) as ListProperty<String>).set(files.elements.map { it.map { f -> f.asFile.absolutePath } })
+    task.dependsOn(files)
+  }
 
   fun isDesktopRenderableConfig(configName: String): Boolean =
     configName in setOf("desktopRuntimeClasspath", "jvmRuntimeClasspath", "runtimeClasspath", "androidRuntimeClasspath")
@@ -75,10 +96,16 @@ internal object ComposePreviewTasks {
       .map { it.executablePath.asFile.absolutePath }
   }
 
-  /** Why the daemon can't compile the module in-process, or null when it can. */
-  fun detectStageTwoIneligibilityFor(project: Project): String? =
-    if (project.tasks.names.any { it.startsWith("compile") && "Kotlin" in it }) null
-    else "no Kotlin compile task in ${project.path}"
+  /**
+   * Why the daemon can't compile the module in-process, or null when it can: it needs a Kotlin
+   * compile task and the Build Tools API compiler that [BtaConfigurationsAction] adds.
+   */
+  fun detectStageTwoIneligibilityFor(project: Project): String? = when {
+    project.tasks.names.none { it.startsWith("compile") && "Kotlin" in it } -> "no Kotlin compile task in ${project.path}"
+    project.configurations.findByName(BTA_IMPL_CONFIG)?.dependencies.isNullOrEmpty() ->
+      "no Kotlin Gradle plugin in ${project.path}, so no Build Tools API compiler"
+    else -> null
+  }
 
   fun wireBtaInputs(
     project: Project,
@@ -119,16 +146,16 @@ internal object ComposePreviewTasks {
   val KOTLIN_PLUGIN_IDS = listOf("org.jetbrains.kotlin.jvm", "org.jetbrains.kotlin.multiplatform", "org.jetbrains.kotlin.android")
 
   fun previewFilterProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.filter").map(PreviewFilterTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.filter").map(PreviewFilterTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewIdFilterProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.idFilter").map(PreviewIdFilterTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.idFilter").map(PreviewIdFilterTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewIdExcludeProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.idExclude").map(PreviewIdExcludeTransformer).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.idExclude").map(PreviewIdExcludeTransformer).orElse(project.provider(EmptyStringList))
 
   fun previewRowExcludeProperty(project: Project): Provider<List<String>> =
-    project.providers.gradleProperty("composeai.preview.rowExclude").map(PreviewRowExcludeSplitter).orElse(emptyList())
+    project.providers.gradleProperty("composeai.preview.rowExclude").map(PreviewRowExcludeSplitter).orElse(project.provider(EmptyStringList))
 
   /** File names a preview's captures are rendered to (`<id>.png` for an unnamed capture). */
   private fun outputNames(p: PreviewInfo): List<String> =
