@@ -52,7 +52,7 @@ private const val GIF_HOLD_MS = 1000
 fun driveScrollingPreview(rule: AndroidComposeTestRule<*, *>, scroll: ScrollCapture, previewId: String): Boolean {
   val drive = ScrollDrive.start(rule, scroll, previewId, heightDp = 0, isRound = false) ?: return false
   if (scroll.mode == ScrollMode.END) {
-    val result = drive.run { step -> (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt() }
+    val result = drive.run { it.movedPx }
     ScrollDriveDiagnostics.record("END on '$previewId': $result")
   }
   return true
@@ -85,7 +85,7 @@ fun handleLongCapture(
   val strips = mutableListOf(first.slice(vertical, 0, bottom))
   var last = first
   val result = drive.run { step ->
-    val moved = (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt().coerceIn(0, bottom - top)
+    val moved = step.movedPx.coerceIn(0, bottom - top)
     if (moved > 0) {
       last = drive.frame()
       strips += last.slice(vertical, bottom - moved, bottom)
@@ -129,7 +129,7 @@ fun handleGifCapture(
   val drive = ScrollDrive.start(rule, scroll, previewId, heightDp, isRound, stripGutter) ?: return false
   val frames = mutableListOf(drive.frame(wholeFrame = true) to GIF_HOLD_MS)
   drive.onFrame = { frames += drive.frame(wholeFrame = true) to drive.frameIntervalMs }
-  val result = drive.run { step -> (step.measuredPx ?: step.reportedPx ?: 0f).roundToInt() }
+  val result = drive.run { it.movedPx }
   frames[frames.lastIndex] = frames.last().first to GIF_HOLD_MS
   writeAnimatedGif(frames, outputFile)
   ScrollDriveDiagnostics.record("GIF on '$previewId': $result (${frames.size} frames)")
@@ -295,6 +295,9 @@ private class ScrollDrive(
     }
   }
 }
+
+/** How far a step moved the content: as measured against the anchors, else as the scroller reported. */
+private val ScrollStep.movedPx: Int get() = (measuredPx ?: reportedPx ?: 0f).roundToInt()
 
 /** Rows [from] until [to] of this image when [rows], else its columns [from] until [to]. */
 private fun BufferedImage.slice(rows: Boolean, from: Int, to: Int): BufferedImage =
