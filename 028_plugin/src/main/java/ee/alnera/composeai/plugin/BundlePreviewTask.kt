@@ -29,8 +29,8 @@ import org.gradle.api.tasks.TaskAction
  * render's PNG followed by a ZIP holding `manifest.json` (a [BundleManifest]), `previews.json`,
  * the module's classes and resources, and the dependency jars that are embedded. Jars with a
  * Maven coordinate are named by coordinate and SHA-256 instead, unless [embedDeps] is set.
- * [previewIds] narrows the previews, their renders and catalog tokens, and leaves out the classes
- * that hold only previews that were not selected. Class folders of project dependencies
+ * [previewIds] narrows previews.json, the renders (each selected preview's parameter rows and
+ * permutations included) and the catalog tokens; the module's classes go in whole. Class folders of project dependencies
  * ([projectClassDirs]) join the module's classes; their jars ([projectClassJars]) are project
  * entries. The module's resources ([moduleResourcesDir]) are listed with their SHA-256, by path
  * in the module; Android resource files are embedded by their path in the build folder.
@@ -65,12 +65,13 @@ abstract class BundlePreviewTask : DefaultTask() {
     val all = previewManifestJson.decodeFromString(PreviewManifest.serializer(), previewsJson.get().asFile.readText())
     val selected = previewIds.get().takeIf { it.isNotEmpty() }?.let { ids -> all.previews.filter { it.id in ids } } ?: all.previews
     val ids = selected.map { it.id }
-    // Render and token names start with `<id>.` (fan-out rows: `<id>_<row>.`).
-    val renderBases = selected.flatMap { p ->
-      p.captures.map { it.renderOutput.substringAfterLast('/').substringBeforeLast('.').ifEmpty { p.id } }
-        .flatMap { listOfNotNull("$it.", "${it}_".takeIf { p.params.previewParameterProviderClassName != null }) }
+    // A render is `<base>.<ext>`, or `<base>_…` for a parameter row or a permutation (`_dark`,
+    // `_fontScale_1.5`), where `<base>` is a capture's output name; it is the render of the preview
+    // with the longest base it starts with.
+    val bases = all.previews.flatMap { p -> p.captures.map { it.renderOutput.substringAfterLast('/').substringBeforeLast('.').ifEmpty { p.id } to p.id } }
+    val renderOwner = { name: String ->
+      bases.filter { (base, _) -> name.startsWith("$base.") || name.startsWith("${base}_") }.maxByOrNull { it.first.length }?.second
     }
-    val droppedClasses = all.previews.map { it.className }.toSet() - selected.map { it.className }.toSet()
     val zipBytes = ByteArrayOutputStream()
     val classpath = mutableListOf<ClasspathEntry>(ClasspathEntry.Module(modulePath.get()))
     val external = mutableListOf<BundleExternalClasspath>()
@@ -85,13 +86,12 @@ abstract class BundlePreviewTask : DefaultTask() {
       }
       fun putTree(prefix: String, files: FileCollection, keep: (String) -> Boolean = { true }) =
         files.asFileTree.visit { if (!it.isDirectory && keep(it.relativePath.pathString)) put(prefix + it.relativePath.pathString, it.file) }
-      val moduleClass = { path: String -> path.removeSuffix(".class").replace('/', '.').substringBefore('$') !in droppedClasses }
-      putTree("classes/", moduleClassDirs, moduleClass)
+      putTree("classes/", moduleClassDirs)
       projectClassDirs.get().map(::File).filter { it.isDirectory }.forEach { dir ->
         dir.walk().filter { it.isFile }.forEach { put("classes/" + it.relativeTo(dir).invariantSeparatorsPath, it) }
       }
       putTree("resources/", moduleResourceRoots)
-      putTree("renders/", renderFiles) { path -> path.substringAfterLast('/').let { n -> renderBases.any(n::startsWith) } }
+      putTree("renders/", renderFiles) { previewIds.get().isEmpty() || renderOwner(it.substringAfterLast('/')) in ids }
       putTree("catalog-tokens/", catalogTokenFiles) { it.substringAfterLast('/').removeSuffix(".catalog.json") in ids }
       if (includeDataExtensions.get()) {
         dataExtensionFiles.files.filter { it.isFile }.forEach {
@@ -134,7 +134,11 @@ abstract class BundlePreviewTask : DefaultTask() {
       zip.closeEntry()
     }
     // A ZIP reader finds its directory from the end, so the cover PNG can lead the file.
-    val cover = ids.firstOrNull()?.let { rendersDir.get().asFile.resolve("$it.png") }?.takeIf { it.isFile }
+    // The cover is the first selected preview's first PNG render, one in [rendersDir] before others.
+    val cover = ids.firstOrNull()?.let { id ->
+      renderFiles.asFileTree.files.filter { it.name.endsWith(".png") && renderOwner(it.name) == id }
+        .minWithOrNull(compareBy({ it.parentFile != rendersDir.get().asFile }, { it.name }))
+    }
     output.get().asFile.outputStream().use { out ->
       cover?.inputStream()?.use { it.copyTo(out) }
       zipBytes.writeTo(out)

@@ -169,8 +169,13 @@ class ComposePreviewPluginTest {
       it.dependencies.add("implementation", "g:lib:2.0")
     }
     run(project, "composePreviewDiscover")
+    // With no previewIds every render goes in: permutations and resource renders too.
+    val renders = listOf("CardPreview_Card.png", "CardPreview_Card_dark.png", "CardPreview_Card_fontScale_1.5.png")
+      .map { "sample.SamplePreviewsKt.$it" } + "resources/drawable/bubble.png"
+    renders.forEach { project.file("build/compose-previews/renders/$it").apply { parentFile.mkdirs() }.writeText(it) }
     run(project, "composePreviewBundle")
     ZipFile(project.file("build/compose-previews/bundle.png")).use { zip ->
+      assertTrue(renders.all { zip.getEntry("renders/$it") != null })
       val manifest = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("manifest.json")).reader().readText()).jsonObject
       val sha = { f: File -> MessageDigest.getInstance("SHA-256").digest(f.readBytes()).joinToString("") { "%02x".format(it) } }
       assertEquals(setOf("""{"kind":"module","path":":"}""", """{"kind":"embedded","inlinedAs":"deps/dep-1.0.jar"}""",
@@ -184,22 +189,24 @@ class ComposePreviewPluginTest {
   }
 
   @Test
-  fun bundlePreviewIdsNarrowPreviewsRendersAndClasses() {
+  fun bundlePreviewIdsNarrowPreviewsAndRendersAndKeepClassesWhole() {
     val project = project { p -> listOf("feature", "shared").forEach { testClasses.resolve(it).copyRecursively(p.file("build/classes/kotlin/main/$it")) } }
     run(project, "composePreviewDiscover")
-    val card = "sample.SamplePreviewsKt.CardPreview_Card"
-    val renders = project.file("build/compose-previews/renders").apply { mkdirs() }
-    listOf(card, "feature.FeaturePreviewsKt.FeaturePreview_Small").forEach { File(renders, "$it.png").writeText(it) }
-    (project.tasks.getByName("composePreviewBundle") as BundlePreviewTask).previewIds.set(listOf(card))
+    // NamePreview has a @PreviewParameter, so its renders are rows; the cover is taken from them.
+    val name = "sample.SamplePreviewsKt.NamePreview"
+    val kept = listOf("${name}_0.png", "${name}_1.png", "${name}_dark_0.png")
+    val others = listOf("sample.SamplePreviewsKt.CardPreview_Card_dark.png", "feature.FeaturePreviewsKt.FeaturePreview_Small.png")
+    (kept + others).forEach { project.file("build/compose-previews/renders/$it").apply { parentFile.mkdirs() }.writeText(it) }
+    (project.tasks.getByName("composePreviewBundle") as BundlePreviewTask).previewIds.set(listOf(name))
     run(project, "composePreviewBundle")
     val bundle = project.file("build/compose-previews/bundle.png")
-    assertTrue(bundle.readText().startsWith(card))
+    assertTrue(bundle.readText().startsWith(kept[0]))
     ZipFile(bundle).use { zip ->
       val names = zip.entries().asSequence().map { it.name }.toList()
-      assertTrue(names.containsAll(listOf("renders/$card.png", "classes/sample/SamplePreviewsKt.class", "classes/shared/SharedDevices.class")))
-      assertFalse(names.toString(), names.any { it.startsWith("renders/feature") || it.startsWith("classes/feature/") })
+      assertEquals(kept.map { "renders/$it" }, names.filter { it.startsWith("renders/") }.sorted())
+      assertTrue(names.containsAll(listOf("classes/sample/SamplePreviewsKt.class", "classes/feature/FeaturePreviewsKt.class", "classes/shared/SharedDevices.class")))
       val previews = Json.parseToJsonElement(zip.getInputStream(zip.getEntry("previews.json")).reader().readText()).jsonObject["previews"]!!
-      assertEquals(listOf(card), previews.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.content })
+      assertEquals(listOf(name), previews.jsonArray.map { it.jsonObject["id"]!!.jsonPrimitive.content })
     }
   }
 
