@@ -68,7 +68,7 @@ abstract class BundlePreviewTask : DefaultTask() {
     // A render is `<base>.<ext>`, or `<base>_…` for a parameter row or a permutation (`_dark`,
     // `_fontScale_1.5`), where `<base>` is a capture's output name; it is the render of the preview
     // with the longest base it starts with.
-    val bases = all.previews.flatMap { p -> p.captures.map { it.renderOutput.substringAfterLast('/').substringBeforeLast('.').ifEmpty { p.id } to p.id } }
+    val bases = all.previews.flatMap { p -> ComposePreviewTasks.outputNames(p).map { it.substringBeforeLast('.') to p.id } }
     val renderOwner = { name: String ->
       bases.filter { (base, _) -> name.startsWith("$base.") || name.startsWith("${base}_") }.maxByOrNull { it.first.length }?.second
     }

@@ -158,7 +158,7 @@ internal object ComposePreviewTasks {
     project.providers.gradleProperty("composeai.preview.rowExclude").map(PreviewRowExcludeSplitter).orElse(project.provider(EmptyStringList))
 
   /** File names a preview's captures are rendered to (`<id>.png` for an unnamed capture). */
-  private fun outputNames(p: PreviewInfo): List<String> =
+  fun outputNames(p: PreviewInfo): List<String> =
     p.captures.map { it.renderOutput.substringAfterLast('/').ifEmpty { "${p.id}.png" } }
 
   /**
