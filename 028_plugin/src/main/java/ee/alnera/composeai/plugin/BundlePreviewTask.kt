@@ -30,10 +30,11 @@ import org.gradle.api.tasks.TaskAction
  * the module's classes and resources, and the dependency jars that are embedded. Jars with a
  * Maven coordinate are named by coordinate and SHA-256 instead, unless [embedDeps] is set.
  * [previewIds] narrows previews.json, the renders (each selected preview's parameter rows and
- * permutations included) and the catalog tokens; the module's classes go in whole. Class folders of project dependencies
- * ([projectClassDirs]) join the module's classes; their jars ([projectClassJars]) are project
- * entries. The module's resources ([moduleResourcesDir]) are listed with their SHA-256, by path
- * in the module; Android resource files are embedded by their path in the build folder.
+ * permutations included) and the catalog tokens; the module's classes go in whole. Class folders
+ * of project dependencies ([projectClassDirs]) join the module's classes; their jars
+ * ([projectClassJars]) are project entries. The module's resources ([moduleResourcesDir]) are
+ * listed with their SHA-256, by path in the module; Android resource files are embedded by their
+ * path in the build folder.
  */
 abstract class BundlePreviewTask : DefaultTask() {
   @get:InputFile abstract val previewsJson: RegularFileProperty
