@@ -87,7 +87,8 @@ public class FocusOverrideExtension(
         } else if (index > last) {
           repeat(index - last) { focusManager.moveFocus(FocusDirection.Next) }
         }
-        lastIndex.intValue = index
+        // A lower index moves nothing, so the reached index stays the highest one.
+        lastIndex.intValue = maxOf(last, index)
       }
       content()
     }

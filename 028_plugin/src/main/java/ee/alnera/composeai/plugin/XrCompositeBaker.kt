@@ -1,6 +1,7 @@
 package ee.alnera.composeai.plugin
 
 import java.io.File
+import java.io.IOException
 import org.gradle.api.Action
 import org.gradle.api.Task
 import org.gradle.api.file.Directory
@@ -51,9 +52,10 @@ internal class XrCompositeBaker(
           ?.path
           ?: run {
             // The PATH lookup runs only when neither fixed xvfb-run location exists; a non-zero
-            // exit means there is none.
-            val which = ProcessBuilder("which", "xvfb-run").redirectErrorStream(true).start()
-            if (which.waitFor() == 0) "xvfb-run" else null
+            // exit, or no `which` to run, means there is none.
+            val which =
+              try { ProcessBuilder("which", "xvfb-run").redirectErrorStream(true).start() } catch (e: IOException) { null }
+            if (which?.waitFor() == 0) "xvfb-run" else null
           }
       } else {
         null
@@ -95,7 +97,13 @@ internal class XrCompositeBaker(
       }
       // Fixed 1280×800 composite size.
       cmd += listOf("--width", "1280", "--height", "800")
-      val process = ProcessBuilder(cmd).redirectErrorStream(true).start()
+      val process =
+        try {
+          ProcessBuilder(cmd).redirectErrorStream(true).start()
+        } catch (e: IOException) {
+          task.logger.lifecycle("xr-composite could not start for ${scene.parentFile.name} ($e); skipping")
+          continue
+        }
       // Output is read fully before waitFor, so a chatty process cannot block on a full pipe.
       val output = process.inputStream.bufferedReader().readText()
       val exit = process.waitFor()

@@ -2,7 +2,6 @@ package ee.alnera.composeai.renderer
 
 import android.content.Context
 import coil.Coil
-import coil.ComponentRegistry
 import coil.EventListener
 import coil.ImageLoader
 import coil.intercept.Interceptor
@@ -40,7 +39,7 @@ internal class Coil2PreviewInstaller : CoilPreviewInstaller {
         .networkObserverEnabled(false)
         .respectCacheHeaders(false)
         .components(
-          ComponentRegistry.Builder()
+          current.components.newBuilder()
             .add(PlaceholderFallbackInterceptor)
             .build()
         )

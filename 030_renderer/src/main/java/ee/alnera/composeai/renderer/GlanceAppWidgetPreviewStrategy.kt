@@ -17,8 +17,8 @@ internal object GlanceAppWidgetPreviewStrategy : PreviewRenderStrategy {
     // Only the class and function names are forwarded; previewArgs is not passed, so parameter
     // values never reach this render.
     GlanceAppWidgetPreviewComposable(
-      previewClass = preview.className,
-      previewMethod = preview.functionName,
+      className = preview.className,
+      functionName = preview.functionName,
       widthDp = widthDp,
       heightDp = heightDp,
     )

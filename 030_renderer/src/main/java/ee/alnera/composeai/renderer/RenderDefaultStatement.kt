@@ -626,8 +626,8 @@ private class RenderDefaultStatement(
             // A capture whose output path is a motion format but that no
             // motion handler wrote must not get a single-frame PNG.
             val motionCaptureFellThrough =
-                job is RobolectricRenderTestBase.CaptureRenderJob && !animationHandled &&
-                    !focusGifHandled && !interactionHandled &&
+                job is RobolectricRenderTestBase.CaptureRenderJob && !longHandled && !gifHandled &&
+                    !animationHandled && !focusGifHandled && !interactionHandled &&
                     outputFile.extension.lowercase(Locale.ROOT) in MOTION_OUTPUT_EXTENSIONS
 
             // Both messages end up as an `IllegalStateException` in the sidecar. The interaction

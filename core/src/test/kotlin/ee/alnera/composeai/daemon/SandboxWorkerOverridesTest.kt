@@ -3,6 +3,7 @@ package ee.alnera.composeai.daemon
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
@@ -21,6 +22,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.unit.dp
+import ee.alnera.composeai.daemon.protocol.FocusOverride
 import ee.alnera.composeai.daemon.protocol.PreviewOverrides
 import ee.alnera.composeai.data.render.extensions.compose.ComposeDataExtensionPipeline
 import ee.alnera.composeai.data.render.extensions.compose.RecordingExtensionCompositionSink
@@ -96,6 +98,34 @@ class TouchOverlayOverrideTest {
       assertNotEquals(white, scene.render(16_000_000).toComposeImageBitmap().toAwtImage().getRGB(20, 20))
     } finally {
       scene.close()
+    }
+  }
+}
+
+/** Tab-index requests in one composition only step focus forward, so a lower index leaves focus where it is. */
+@RunWith(RobolectricTestRunner::class)
+class FocusOverrideStepsTest {
+  @Test
+  fun aLowerTabIndexDoesNotLoseTheFocusPosition() {
+    var focusedBox = -1
+    val scene = ImageComposeScene(40, 40) {
+      FocusOverrideExtension().AroundComposable {
+        Column { repeat(5) { box -> Box(Modifier.size(4.dp).onFocusChanged { if (it.isFocused) focusedBox = box }.focusable()) } }
+      }
+    }
+    try {
+      fun request(tabIndex: Int): Int {
+        scene.render(0)
+        FocusController.set(FocusOverride(tabIndex = tabIndex))
+        repeat(3) { scene.render(it * 16_000_000L) }
+        return focusedBox
+      }
+      val atTwo = request(2)
+      assertEquals(atTwo, request(0))
+      assertEquals(atTwo + 1, request(3))
+    } finally {
+      scene.close()
+      FocusController.resetForNewSession()
     }
   }
 }

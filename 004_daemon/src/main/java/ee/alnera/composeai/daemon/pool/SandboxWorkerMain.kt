@@ -89,7 +89,7 @@ public object SandboxWorkerMain {
                 )
                 // Returning leaves the use block, which closes the socket, and falls through to
                 // the halt below.
-                return
+                return@use
             }
 
             // Announce readiness before the serve loop starts.
