@@ -247,6 +247,17 @@ class ComposePreviewPluginTest {
   }
 
   @Test
+  fun xrCompositeSkipsABinaryThatCannotStart() {
+    // surefire sets DISPLAY, so the baker runs the binary itself.
+    val binary = tmp.newFile("xr-composite").apply { writeText("#!/bin/sh\n"); setExecutable(false) }
+    val project = project(android = true)
+    val renders = project.layout.buildDirectory.dir("compose-previews/xr-renders")
+    project.file("build/compose-previews/xr-renders/a/scene.json").apply { parentFile.mkdirs() }.writeText("{}")
+    XrCompositeBaker(project.provider { binary.path }, renders, project.provider { null }).execute(project.tasks.getByName("composePreviewCompositeXr"))
+    assertTrue(log.toString().contains("xr-composite could not start for a"))
+  }
+
+  @Test
   fun androidRenderTestGetsRendererPropertiesAndClasspath() {
     val renderer = jar("renderer.android-classes", "ee/alnera/composeai/renderer/RobolectricRenderTest.class")
     val project = project(android = true) {
