@@ -11,11 +11,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PreviewInfo(
+    /** Key identifying this preview. */
     val id: String,
     val functionName: String,
     val className: String,
     val sourceFile: String? = null,
-    /** Line of the `{` opening the preview function body. */
+    /** Line of the `{` opening the preview function body, or null when unknown. */
     val bodyLine: Int? = null,
     val params: PreviewParams = PreviewParams(),
     /**
