@@ -33,12 +33,12 @@ data class OverrideVariantSpec(
         buildMap {
             // Seeds are applied in list order, so when two seeds share a seedKey the later one
             // overwrites the earlier one in the map. An empty seed list yields an empty map.
-            seeds.forEach { s ->
-                val v = s.toValueOrNull() ?: return@forEach
+            seeds.forEach { seed ->
+                val value = seed.toValueOrNull() ?: return@forEach
                 // The map is keyed by seedKey alone. A seed that fails to parse is skipped before
                 // this put, so it never clears or replaces an earlier valid value for the same
                 // key.
-                put(s.seedKey, v)
+                put(seed.seedKey, value)
             }
         }
 }
