@@ -7,10 +7,6 @@ import kotlin.comparisons.compareValues
  */
 class PairFirstComparator<T> : Comparator<Pair<String, *>> {
     override fun compare(a: Pair<String, *>, b: Pair<String, *>): Int {
-        val pair = a
-        val first: Comparable<String> = pair.first
-        val pair1 = b
-        val comparable = first
-        return compareValues(comparable, pair1.first)
+        return compareValues(a.first, b.first)
     }
 }

@@ -11,7 +11,6 @@ class ScreenStateNameGrouping(private val source: Iterable<ScreenState>) : Group
     }
 
     override fun keyOf(element: ScreenState): String {
-        val screen = element
-        return screen.name
+        return element.name
     }
 }
