@@ -26,5 +26,5 @@ data class Capture(
     val tourStep: TourStepCapture? = null,
     val renderOutput: String = "",
     val optional: Boolean = false,
-    val cost: Float = 1.0f,
+    val cost: Float = STATIC_COST,
 )

@@ -6,5 +6,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class FocusGifCapture(
   val steps: List<FocusCapture>,
-  val frameDelayMs: Int = 800,
+  val frameDelayMs: Int = DEFAULT_FOCUS_GIF_FRAME_DELAY_MS,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UiBuilderCatalogFile(
-  val schema: String = "compose-ui-builder-catalog/v1",
+  val schema: String = UI_BUILDER_CATALOG_SCHEMA,
   val catalog: UiBuilderCatalogIdentity,
   val record: UiBuilderRecordRef,
   val statusSemantics: UiBuilderStatusSemantics,
