@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
 data class Implementation(
   val name: String,
   val version: String,
-) {}
+)

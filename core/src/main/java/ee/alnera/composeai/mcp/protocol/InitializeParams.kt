@@ -10,4 +10,4 @@ data class InitializeParams(
   val protocolVersion: String,
   val capabilities: ClientCapabilities = ClientCapabilities(),
   val clientInfo: Implementation? = null,
-) {}
+)
