@@ -3,8 +3,7 @@ package ee.alnera.composeai.cli
 import kotlinx.serialization.Serializable
 
 /**
- * Serialized per module; status is optional and omitted from the constructor defaults to null when
- * absent.
+ * Serialized per module; status is optional and defaults to null when absent.
  */
 @Serializable
 data class AccessibilityReport(
