@@ -118,12 +118,12 @@ internal object ComposePreviewTasks {
   ) {
     val sep = File.pathSeparator
     project.configurations.findByName(BTA_IMPL_CONFIG)?.let {
-      task.btaImplClasspath.set(it.incoming.artifactView(WireBtaInputsNoOp1).files.elements.map(WireBtaPathJoiner4(sep)))
+      task.btaImplClasspath.set(it.incoming.artifactView(BtaImplClasspathView).files.elements.map(BtaImplClasspathJoiner(sep)))
     }
     project.configurations.findByName(BTA_PLUGIN_CONFIG)?.let {
-      task.btaCompilerPlugins.set(it.incoming.artifactView(WireBtaInputsNoOp2).files.elements.map(WireBtaPathJoiner5(sep)))
+      task.btaCompilerPlugins.set(it.incoming.artifactView(BtaCompilerPluginsView).files.elements.map(BtaCompilerPluginsJoiner(sep)))
     }
-    task.btaCompileClasspath.set(compileClasspath.elements.map(WireBtaPathJoiner6(sep)))
+    task.btaCompileClasspath.set(compileClasspath.elements.map(BtaCompileClasspathJoiner(sep)))
     task.btaModuleName.set(moduleName)
     task.btaOutputDir.set(outputDir)
     task.btaIcWorkingDir.set(icWorkingDir)

@@ -3,7 +3,7 @@ package ee.alnera.composeai.plugin
 /**
  * No-op [org.gradle.api.Action] for an artifact view configuration.
  */
-internal object WireBtaInputsNoOp2 : org.gradle.api.Action<org.gradle.api.artifacts.ArtifactView.ViewConfiguration> {
+internal object BtaImplClasspathView : org.gradle.api.Action<org.gradle.api.artifacts.ArtifactView.ViewConfiguration> {
     /**
      * An empty body keeps the artifact view's default selection unchanged.
      */

@@ -6,11 +6,11 @@ import org.gradle.api.file.FileSystemLocation
  * Joins a `Set<FileSystemLocation>` into a string of absolute paths separated
  * by [pathSep], at execution time.
  */
-internal class WireBtaPathJoiner6(private val pathSep: String) :
+internal class BtaCompilerPluginsJoiner(private val pathSep: String) :
     org.gradle.api.Transformer<String, Set<FileSystemLocation>> {
     /**
-     * Order follows the set's iteration order; an empty set yields an empty string, and the
-     * separator is not escaped inside paths.
+     * Order follows the set's iteration order; an empty set yields an empty string, and each path
+     * is made absolute before joining.
      */
     override fun transform(elements: Set<FileSystemLocation>): String =
         elements.joinToString(pathSep) { it.asFile.absolutePath }
