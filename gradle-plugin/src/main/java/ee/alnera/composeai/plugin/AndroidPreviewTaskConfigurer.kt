@@ -153,10 +153,10 @@ internal class AndroidPreviewTaskConfigurer(
     // launched with.
     task.systemProperties.put("composeai.daemon.maxHeapMb", extension.daemon.maxHeapMb.map { it.toString() })
     task.systemProperties.put("composeai.daemon.maxRendersPerSandbox", extension.daemon.maxRendersPerSandbox.map { it.toString() })
-    task.systemProperties.put("composeai.daemon.warmSpare", extension.daemon.warmSpare.map(FirstBooleanTextTransformer))
+    task.systemProperties.put("composeai.daemon.warmSpare", extension.daemon.warmSpare.map(WarmSpareTextTransformer))
     task.systemProperties.put(
       "composeai.daemon.backgroundSandboxBoot",
-      extension.daemon.backgroundSandboxBoot.map(SecondBooleanTextTransformer),
+      extension.daemon.backgroundSandboxBoot.map(BackgroundSandboxBootTextTransformer),
     )
     // Application-aware fixture opt-in → daemon JVM sysprop.
     task.systemProperties.put(
@@ -167,7 +167,7 @@ internal class AndroidPreviewTaskConfigurer(
     task.systemProperties.put(
       "composeai.daemon.perfettoTrace",
       AndroidPreviewSupport.resolveComposeAiTraceEnabled(project, extension)
-        .map(ThirdBooleanTextTransformer),
+        .map(PerfettoTraceTextTransformer),
     )
     // Tell the daemon which module it serves.
     task.systemProperties.put("composeai.daemon.modulePath", project.path)

@@ -5,6 +5,6 @@ import org.gradle.api.Transformer
 /**
  * Yields "true" or "false" so a boolean can be passed on as text.
  */
-internal val FirstBooleanTextTransformer: Transformer<String, Boolean> = Transformer {
+internal val BackgroundSandboxBootTextTransformer: Transformer<String, Boolean> = Transformer {
   it.toString()
 }

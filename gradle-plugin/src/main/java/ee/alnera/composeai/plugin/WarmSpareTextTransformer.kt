@@ -5,6 +5,6 @@ import org.gradle.api.Transformer
 /**
  * Yields "true" or "false" so a boolean can be passed on as text.
  */
-internal val SecondBooleanTextTransformer: Transformer<String, Boolean> = Transformer {
+internal val WarmSpareTextTransformer: Transformer<String, Boolean> = Transformer {
   it.toString()
 }
