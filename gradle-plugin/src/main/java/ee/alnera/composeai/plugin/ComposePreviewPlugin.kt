@@ -234,7 +234,7 @@ abstract class ComposePreviewPlugin @Inject constructor(private val javaToolchai
       t.onlyIf(RenderEnabledSpec(extension))
       if (shardCount > 1) {
         t.testClassesDirs = project.files(compileShards.flatMap { it.destinationDirectory })
-        t.classpath = classpath + project.files(compileShards.map(SecondDestinationDirectoryTransformer))
+        t.classpath = classpath + project.files(compileShards.map(ShardClassesDirTransformer))
         t.include("**/RobolectricRenderTest_Shard*.class")
       } else {
         t.testClassesDirs = rendererClassDirs
