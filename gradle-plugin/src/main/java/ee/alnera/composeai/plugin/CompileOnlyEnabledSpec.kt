@@ -3,7 +3,7 @@ package ee.alnera.composeai.plugin
 import org.gradle.api.Task
 import org.gradle.api.specs.Spec
 
-/** [onlyIf] predicate for [ComposePreviewTasks.registerCompileOnlyTask]; reads [extension]'s enabled flag. */
+/** [onlyIf] predicate for `composePreviewCompile`; reads [extension]'s enabled flag. */
 internal class CompileOnlyEnabledSpec(
     private val extension: PreviewExtension,
 ) : Spec<Task> {

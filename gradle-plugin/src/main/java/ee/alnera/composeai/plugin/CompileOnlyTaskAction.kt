@@ -5,8 +5,8 @@ import org.gradle.api.DefaultTask
 import org.gradle.api.Project
 
     /**
-     * Configuration action for the task registered by
-     * [ComposePreviewTasks.registerCompileOnlyTask]: sets group and description, skips the task
+     * Configuration action for the task
+     * `composePreviewCompile`: sets group and description, skips the task
      * when the preview extension is disabled, and makes it depend on the [compileTaskNames] tasks.
      */
     internal class CompileOnlyTaskAction(

@@ -4,7 +4,7 @@ import org.gradle.api.Task
 import org.gradle.api.specs.Spec
 
     /**
-     * Matching predicate for [ComposePreviewTasks.registerCompileOnlyTask]: selects the tasks
+     * Matching predicate for `composePreviewCompile`: selects the tasks
      * whose name is one of [compileTaskNames].
      */
     internal class CompileOnlyTaskNamesSpec(private val compileTaskNames: List<String>) : Spec<Task> {

@@ -5,7 +5,7 @@ import org.gradle.api.artifacts.ArtifactView
 
     /**
      * Empty ArtifactView configuration for the classpath view used by
-     * [ComposePreviewTasks.registerDesktopDaemonStartTask].
+     * the desktop `composePreviewDaemonStart`.
      */
     internal object DaemonNoopViewAction : Action<ArtifactView.ViewConfiguration> {
         /**

@@ -3,7 +3,7 @@ package ee.alnera.composeai.plugin
 import org.gradle.api.Task
 import org.gradle.api.specs.Spec
 
-    /** [onlyIf] for [ComposePreviewTasks.registerDesktopDaemonStartTask]; returns the precomputed
+    /** [onlyIf] for the desktop `composePreviewDaemonStart`; returns the precomputed
      *  [renderable] flag. */
     internal class DaemonRenderableSpec(private val renderable: Boolean) : Spec<Task> {
         /**

@@ -5,8 +5,8 @@ import org.gradle.api.Project
 import org.gradle.api.artifacts.Configuration
 
     /**
-     * Configuration action for the classpath validation task registered by
-     * [ComposePreviewTasks.registerDesktopClasspathGuard]. The task only runs when the
+     * Configuration action for the classpath validation task
+     * `composePreviewValidateClasspath`. The task only runs when the
      * dependency configuration is desktop-renderable; it validates the tool classpath plus the
      * pinned consumer classpath, if there is one.
      */

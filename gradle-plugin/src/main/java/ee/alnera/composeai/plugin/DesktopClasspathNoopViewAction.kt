@@ -5,7 +5,7 @@ import org.gradle.api.artifacts.ArtifactView
 
     /**
      * Empty ArtifactView configuration for the tool classpath view used by
-     * [ComposePreviewTasks.registerDesktopClasspathGuard].
+     * `composePreviewValidateClasspath`.
      */
 internal object DesktopClasspathNoopViewAction : Action<ArtifactView.ViewConfiguration> {
     /**

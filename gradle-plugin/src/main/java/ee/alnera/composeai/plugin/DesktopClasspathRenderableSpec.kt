@@ -3,7 +3,7 @@ package ee.alnera.composeai.plugin
 import org.gradle.api.Task
 import org.gradle.api.specs.Spec
 
-/** [onlyIf] for [ComposePreviewTasks.registerDesktopClasspathGuard]; returns the precomputed [renderable] flag. */
+/** [onlyIf] for `composePreviewValidateClasspath`; returns the precomputed [renderable] flag. */
 internal class DesktopClasspathRenderableSpec(private val renderable: Boolean) : Spec<Task> {
 
     /**
