@@ -19,8 +19,8 @@ internal class ComposeLineResolutionRule(private val floorComposeLine: Boolean) 
    * Runs once per requested module during resolution; the opt-out check comes first so a failing
    * module never reaches substitution.
    */
-  override fun execute(eachDependency: DependencyResolveDetails) {
-    val req = eachDependency.requested
+  override fun execute(details: DependencyResolveDetails) {
+    val req = details.requested
 
     // Fail resolution when the floor is opted out but this module resolves below it.
     if (!floorComposeLine) {
@@ -45,10 +45,10 @@ internal class ComposeLineResolutionRule(private val floorComposeLine: Boolean) 
     when {
       decision.name != null -> {
         // The group is kept from the request; only the name and version change.
-        eachDependency.useTarget(
+        details.useTarget(
           mapOf("group" to req.group, "name" to decision.name, "version" to decision.version)
         )
-        eachDependency.because(
+        details.because(
           "Gradle resolved a desktop/JVM-stub KMP sibling on a config without the Kotlin-plugin " +
             "platform-type compat rule. Force the Android sibling so the renderer's bytecode " +
             "links against the AGP-flavoured class shapes (e.g. the legacy " +
@@ -64,8 +64,8 @@ internal class ComposeLineResolutionRule(private val floorComposeLine: Boolean) 
       // Reached only when no name is given, so the module stays the same and just its version
       // moves.
       decision.version != null -> {
-        eachDependency.useVersion(decision.version)
-        eachDependency.because(
+        details.useVersion(decision.version)
+        details.because(
           "Rule 3 hands the render classpath to the consumer's Compose, but the renderer's own " +
             "bytecode still has to link against it. Below 1.10.0 the compose-ui line lacks entry " +
             "points the renderer calls and every preview dies before user code runs: " +

@@ -10,12 +10,12 @@ import org.gradle.api.provider.Property
 internal class RenderBeforeUnitTestsAction(
     private val renderBeforeUnitTests: Property<Boolean>,
 ) : Action<Task> {
-    override fun execute(configureEach: Task) {
+    override fun execute(task: Task) {
         // The property is read when each task is configured, so it must be set before the tasks
         // are realised.
         if (!renderBeforeUnitTests.get()) return
         // The dependency is by task name, so a project without this task fails when the dependency
         // is resolved.
-        configureEach.dependsOn("composePreviewRenderAll")
+        task.dependsOn("composePreviewRenderAll")
     }
 }

@@ -22,8 +22,8 @@ internal class RendererDesktopConfigAction(
             // Prefers the local ":renderer-desktop" project and uses the published artifact at the
             // plugin's own version when that project does not exist.
             try {
-                val rp = project.dependencies.project(mapOf("path" to ":renderer-desktop"))
-                project.dependencies.add(configName, rp)
+                val rendererProject = project.dependencies.project(mapOf("path" to ":renderer-desktop"))
+                project.dependencies.add(configName, rendererProject)
             } catch (e: UnknownProjectException) {
                 project.logger.debug("compose-ai-tools: :renderer-desktop project not found, falling back to Maven", e)
                 project.dependencies.add(

@@ -11,5 +11,5 @@ internal object XrPlatformTokenResolver : BiFunction<String, String, String> {
    * A null token becomes "", so callers test for blank rather than null, matching the mapper's
    * blank check.
    */
-  override fun apply(n: String, a: String): String = AndroidPreviewSupport.xrCompositePlatformToken(n, a).orEmpty()
+  override fun apply(osName: String, arch: String): String = AndroidPreviewSupport.xrCompositePlatformToken(osName, arch).orEmpty()
 }
