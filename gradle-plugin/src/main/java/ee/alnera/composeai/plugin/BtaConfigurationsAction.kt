@@ -17,7 +17,7 @@ internal class BtaConfigurationsAction(
     override fun execute(p: Project) {
         // Resolving in afterEvaluate lets the consumer's Kotlin plugin be applied first.
         val consumerKotlinVersion =
-            ee.alnera.composeai.plugin.ComposePreviewTasks
+            ComposePreviewTasks
                 .resolveConsumerKotlinVersion(project)
         // The artifacts use the consumer's Kotlin version so the compiler matches the project's
         // own Kotlin.

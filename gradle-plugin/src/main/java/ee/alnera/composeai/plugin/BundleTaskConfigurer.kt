@@ -15,10 +15,10 @@ import org.gradle.api.provider.Provider
 internal class BundleTaskConfigurer(
   private val depBinding: () -> ComposePreviewTasks.DependencyClasspathBinding,
   private val previewOutputDir: Provider<Directory>,
-  private val sourceClassDirs: org.gradle.api.file.FileCollection,
+  private val sourceClassDirs: FileCollection,
   private val moduleResourcesDirProvider: Provider<Directory>,
   private val project: Project,
-  private val androidUnitTestConfigFiles: org.gradle.api.file.FileCollection?,
+  private val androidUnitTestConfigFiles: FileCollection?,
   private val androidUnitTestRuntimeClasspath: (() -> FileCollection?)?,
   private val previewIdsProperty: Provider<List<String>>,
   private val embedDepsProperty: Provider<Boolean>,

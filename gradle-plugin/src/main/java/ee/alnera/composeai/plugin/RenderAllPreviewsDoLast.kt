@@ -35,7 +35,7 @@ internal class RenderAllPreviewsDoLast(
         // not written.
         if (!manifestOnDisk.exists()) return
         val rawManifest =
-            ee.alnera.composeai.plugin.previewManifestJson.decodeFromString(
+            previewManifestJson.decodeFromString(
                 ee.alnera.composeai.discovery.PreviewManifest.serializer(),
                 manifestOnDisk.readText(),
             )
@@ -45,7 +45,7 @@ internal class RenderAllPreviewsDoLast(
         val expandedManifest =
             rawManifest.copy(
                 previews =
-                    ee.alnera.composeai.plugin.PreviewPermutations.expand(
+                    PreviewPermutations.expand(
                         rawManifest.previews,
                         permutations,
                     )
@@ -55,14 +55,14 @@ internal class RenderAllPreviewsDoLast(
         val rendersDir = previewOutputDir.get().asFile.resolve("renders")
         // Cleanup uses the full expanded manifest, not the filtered set, so renders of previews
         // excluded by filters are kept.
-        ee.alnera.composeai.plugin.ComposePreviewTasks.cleanStaleRenders(
+        ComposePreviewTasks.cleanStaleRenders(
             rendersDir,
             expandedManifest,
             t.logger,
         )
         // Same reconciliation against the catalog-tokens sidecar set.
         val tokensDir = previewOutputDir.get().asFile.resolve("data/catalog-tokens")
-        ee.alnera.composeai.plugin.ComposePreviewTasks.cleanStaleCatalogTokens(
+        ComposePreviewTasks.cleanStaleCatalogTokens(
             tokensDir,
             expandedManifest,
             t.logger,
@@ -71,7 +71,7 @@ internal class RenderAllPreviewsDoLast(
         // Apply the preview filters to the discovered set before the permutation expansion, so
         // only the previews this run was asked to render are checked for outputs.
         val filteredBase =
-            ee.alnera.composeai.plugin.ComposePreviewTasks.selectFilteredPreviews(
+            ComposePreviewTasks.selectFilteredPreviews(
                 rawManifest.previews,
                 nameFilterProvider.get(),
                 idFilterProvider.get(),
@@ -80,9 +80,9 @@ internal class RenderAllPreviewsDoLast(
         // Filtered previews get the same permutations as the full manifest, so their ids line up
         // with expandedManifest.
         val filteredExpanded =
-            ee.alnera.composeai.plugin.PreviewPermutations.expand(filteredBase, permutations)
+            PreviewPermutations.expand(filteredBase, permutations)
         val missing =
-            ee.alnera.composeai.plugin.ComposePreviewTasks.missingPreviewOutputIds(
+            ComposePreviewTasks.missingPreviewOutputIds(
                 expandedManifest,
                 outputDirOnDisk,
                 isFastTier,
@@ -92,7 +92,7 @@ internal class RenderAllPreviewsDoLast(
         // clean run.
         if (missing.isNotEmpty()) {
             val sidecars =
-                ee.alnera.composeai.plugin.ComposePreviewTasks.readErrorSidecarsFor(
+                ComposePreviewTasks.readErrorSidecarsFor(
                     expandedManifest,
                     missing,
                     outputDirOnDisk,
@@ -100,7 +100,7 @@ internal class RenderAllPreviewsDoLast(
             // The message is built from the filtered set so it lists only previews this run was
             // asked to render.
             val message =
-                ee.alnera.composeai.plugin.ComposePreviewTasks.formatMissingPreviewsMessage(
+                ComposePreviewTasks.formatMissingPreviewsMessage(
                     expandedManifest.copy(previews = filteredExpanded),
                     missing,
                     sidecars,
