@@ -12,8 +12,8 @@ import kotlinx.serialization.Serializable
  *   - [resolution] — how consumer dependencies are resolved; `"coordinates"`
  *     by default.
  *   - [intermediateRepresentations] — IR snapshots attached to the bundle.
- *   - [androidResources] — configuration matrix expanded at preview-discovery
- *     time.
+ *   - [androidResources] — the module's resource APK and merged manifest,
+ *     embedded in the bundle.
  */
 @Serializable
 internal data class BundleManifest(
@@ -34,12 +34,12 @@ internal data class BundleManifest(
     val resolution: String = "coordinates",
     /** IR snapshots emitted for the previews; empty when none were produced. */
     val intermediateRepresentations: List<BundleIr> = emptyList(),
-    /** Configuration matrix expanded at discovery time; null when absent. */
+    /** The module's Android resource APK and merged manifest; null when absent. */
     val androidResources: BundleAndroidResources? = null,
     /** Data extensions enabled for this bundle; empty when none. */
     val dataExtensions: List<BundleDataExtension> = emptyList(),
     /** External resources referenced by the bundle. */
     val externalResources: List<BundleExternalResource> = emptyList(),
-    /** External classpath captured at discovery time. */
+    /** Dependency jars of the classpath, with their SHA-256 and size. */
     val externalClasspath: List<BundleExternalClasspath> = emptyList(),
 )

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable
 /** Callable that always returns an empty list. */
 internal object EmptyStringList : Callable<List<String>> {
     /**
-     * A new empty list on each call; suits a provider that must supply a default with no patterns.
+     * An empty list on each call; suits a provider that must supply a default with no patterns.
      */
     override fun call(): List<String> = emptyList()
 }
