@@ -22,8 +22,8 @@ internal object CoordMapBiFunction :
             val coord = when (id) {
                 is ModuleComponentIdentifier -> {
                     // Components absent from the type map default to "jar".
-                    val t = typeByComponentMap[id.displayName] ?: "jar"
-                    "maven:${id.group}:${id.module}:${id.version}:$t"
+                    val type = typeByComponentMap[id.displayName] ?: "jar"
+                    "maven:${id.group}:${id.module}:${id.version}:$type"
                 }
                 is ProjectComponentIdentifier -> "project:${id.projectPath}"
                 else -> "unknown:${id.displayName}"
