@@ -2,7 +2,7 @@ package ee.alnera.composeai.rcplayer.protocol
 
 /** `ValueStringChangeActionOperation` codec. */
 internal object ValueStringChangeActionCodec : RcOperationCodec<RcValueStringChangeAction> {
-  override val spec = RcOperationSpec(213, "ValueStringChangeActionOperation")
+  override val spec = RcOperationSpec(RcOpcodes.VALUE_STRING_CHANGE_ACTION, "ValueStringChangeActionOperation")
 
   /**
    * Fields are read in wire order, target first then source value; encode must write them in that

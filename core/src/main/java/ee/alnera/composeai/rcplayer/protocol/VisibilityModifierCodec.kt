@@ -5,7 +5,7 @@ internal object VisibilityModifierCodec : RcOperationCodec<RcVisibilityModifier>
   /**
    * Opcode 211 identifies this operation on the wire and must stay unique among codecs.
    */
-  override val spec = RcOperationSpec(211, "ComponentVisibilityOperation")
+  override val spec = RcOperationSpec(RcOpcodes.MODIFIER_VISIBILITY, "ComponentVisibilityOperation")
 
   /**
    * The payload is a single int, the visibility id.

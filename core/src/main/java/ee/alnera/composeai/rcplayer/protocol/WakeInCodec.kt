@@ -2,7 +2,7 @@ package ee.alnera.composeai.rcplayer.protocol
 
 /** `WakeIn` codec. */
 internal object WakeInCodec : RcOperationCodec<RcWakeIn> {
-  override val spec = RcOperationSpec(191, "WakeIn")
+  override val spec = RcOperationSpec(RcOpcodes.WAKE_IN, "WakeIn")
 
   /**
    * The payload is one float word holding the seconds value.

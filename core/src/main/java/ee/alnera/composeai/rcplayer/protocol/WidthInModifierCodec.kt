@@ -2,7 +2,7 @@ package ee.alnera.composeai.rcplayer.protocol
 
 /** `WidthInModifierOperation` codec. */
 internal object WidthInModifierCodec : RcOperationCodec<RcWidthInModifier> {
-  override val spec = RcOperationSpec(231, "WidthInModifierOperation")
+  override val spec = RcOperationSpec(RcOpcodes.MODIFIER_WIDTH_IN, "WidthInModifierOperation")
 
   /**
    * Minimum precedes maximum on the wire; swapping either side breaks round trips.

@@ -2,7 +2,7 @@ package ee.alnera.composeai.rcplayer.protocol
 
 /** `WidthModifierOperation` codec. */
 internal object WidthModifierCodec : RcOperationCodec<RcWidthModifier> {
-  override val spec = RcOperationSpec(16, "WidthModifierOperation")
+  override val spec = RcOperationSpec(RcOpcodes.MODIFIER_WIDTH, "WidthModifierOperation")
 
   override fun decode(input: RcWireReader): RcWidthModifier =
     RcWidthModifier(

@@ -2,7 +2,7 @@ package ee.alnera.composeai.rcplayer.protocol
 
 /** `ZIndexModifierOperation` codec. */
 internal object ZIndexModifierCodec : RcOperationCodec<RcZIndexModifier> {
-  override val spec = RcOperationSpec(223, "ZIndexModifierOperation")
+  override val spec = RcOperationSpec(RcOpcodes.MODIFIER_ZINDEX, "ZIndexModifierOperation")
 
   /**
    * The payload is one float word; no range is enforced here.
