@@ -7,5 +7,5 @@ data object RcClickModifier : RcOperation {
   /**
    * With no fields, one shared data object instance stands for every click modifier.
    */
-  override val opcode: Int = 59
+  override val opcode: Int = RcOpcodes.MODIFIER_CLICK
 }

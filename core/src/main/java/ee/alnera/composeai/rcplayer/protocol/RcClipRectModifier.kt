@@ -7,5 +7,5 @@ data object RcClipRectModifier : RcOperation {
   /**
    * This is a data object because there are no fields, so every occurrence is this same instance.
    */
-  override val opcode: Int = 108
+  override val opcode: Int = RcOpcodes.MODIFIER_CLIP_RECT
 }

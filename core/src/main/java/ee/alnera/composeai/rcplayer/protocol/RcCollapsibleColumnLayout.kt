@@ -14,5 +14,5 @@ data class RcCollapsibleColumnLayout(
   /**
    * Opcode 233 marks the column form; RcCollapsibleRowLayout has the same fields under 230.
    */
-  override val opcode: Int = 233
+  override val opcode: Int = RcOpcodes.LAYOUT_COLLAPSIBLE_COLUMN
 }

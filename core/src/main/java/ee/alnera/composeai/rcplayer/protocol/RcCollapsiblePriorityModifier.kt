@@ -8,7 +8,7 @@ data class RcCollapsiblePriorityModifier(
   val orientation: Int,
   val priority: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 235
+  override val opcode: Int = RcOpcodes.MODIFIER_COLLAPSIBLE_PRIORITY
 
   companion object {
     /**

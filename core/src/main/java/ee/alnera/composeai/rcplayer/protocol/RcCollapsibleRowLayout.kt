@@ -13,5 +13,5 @@ data class RcCollapsibleRowLayout(
   /**
    * Only this opcode and the class tell a row layout from a column layout.
    */
-  override val opcode: Int = 230
+  override val opcode: Int = RcOpcodes.LAYOUT_COLLAPSIBLE_ROW
 }

@@ -9,7 +9,7 @@ data class RcColorAttribute(
   val colorId: Int,
   val type: Int,
 ) : RcOperation {
-  override val opcode: Int = 180
+  override val opcode: Int = RcOpcodes.ATTRIBUTE_COLOR
 
   /**
    * The constructor accepts any Int for `type`; only values 0 through 6 have a name here.

@@ -10,5 +10,5 @@ data class RcColorConstant(
   /**
    * argb is a signed Int, so opaque colours are negative: 0xFFFF0000 is stored as -65536.
    */
-  override val opcode: Int = 138
+  override val opcode: Int = RcOpcodes.COLOR_CONSTANT
 }

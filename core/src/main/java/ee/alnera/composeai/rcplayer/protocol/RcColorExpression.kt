@@ -11,7 +11,7 @@ data class RcColorExpression(
   val second: Int,
   val third: Int,
 ) : RcOperation {
-  override val opcode: Int = 134
+  override val opcode: Int = RcOpcodes.COLOR_EXPRESSIONS
 
   /**
    * Keeps only the low byte, so higher bits never change the mode: modeAndAlpha 0x0305 gives 5,

@@ -11,5 +11,5 @@ data class RcColorTheme(
     val lightModeFallback: Int,
     val darkModeFallback: Int,
 ) : RcOperation {
-    override val opcode = 196
+    override val opcode = RcOpcodes.COLOR_THEME
 }

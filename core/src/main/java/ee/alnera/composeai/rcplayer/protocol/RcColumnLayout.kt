@@ -10,5 +10,5 @@ data class RcColumnLayout(
     val verticalPositioning: Int,
     val spacedBy: RcFloatWord,
 ) : RcOperation {
-    override val opcode = 204
+    override val opcode = RcOpcodes.LAYOUT_COLUMN
 }

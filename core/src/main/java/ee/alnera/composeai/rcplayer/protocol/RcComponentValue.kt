@@ -8,7 +8,7 @@ data class RcComponentValue(
     val componentId: Int,
     val valueId: Int,
 ) : RcOperation {
-    override val opcode = 150
+    override val opcode = RcOpcodes.COMPONENT_VALUE
 
     companion object {
         const val WIDTH = 0

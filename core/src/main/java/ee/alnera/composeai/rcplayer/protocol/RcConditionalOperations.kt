@@ -8,7 +8,7 @@ data class RcConditionalOperations(
     val left: RcFloatWord,
     val right: RcFloatWord,
 ) : RcOperation {
-    override val opcode = 178
+    override val opcode = RcOpcodes.CONDITIONAL_OPERATIONS
 
     companion object {
         const val EQUAL = 0

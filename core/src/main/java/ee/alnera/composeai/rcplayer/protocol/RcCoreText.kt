@@ -4,7 +4,7 @@ data class RcCoreText(
     val textId: Int,
     val properties: List<RcTextStyleProperty>,
 ) : RcOperation {
-    override val opcode = 239
+    override val opcode = RcOpcodes.CORE_TEXT
 
     /**
      * Yields -1 when no IntValue with id 1 is present.

@@ -9,5 +9,5 @@ data class RcCustomLayout(
     val configId: Int,
     val properties: List<RcCustomProperty>,
 ) : RcOperation {
-    override val opcode = 93
+    override val opcode = RcOpcodes.LAYOUT_CUSTOM
 }

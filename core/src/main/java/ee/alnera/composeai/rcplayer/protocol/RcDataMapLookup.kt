@@ -8,5 +8,5 @@ data class RcDataMapLookup(
     val mapId: Int,
     val keyTextId: Int,
 ) : RcOperation {
-    override val opcode: Int = 154
+    override val opcode: Int = RcOpcodes.DATA_MAP_LOOKUP
 }

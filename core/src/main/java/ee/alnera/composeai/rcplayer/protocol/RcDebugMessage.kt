@@ -5,7 +5,7 @@ data class RcDebugMessage(
     val value: RcFloatWord,
     val flags: Int,
 ) : RcOperation {
-    override val opcode: Int = 179
+    override val opcode: Int = RcOpcodes.DEBUG_MESSAGE
 
     companion object {
         const val SHOW_USAGE: Int = 1

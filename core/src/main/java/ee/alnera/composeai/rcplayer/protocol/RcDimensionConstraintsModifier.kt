@@ -8,7 +8,7 @@ data class RcDimensionConstraintsModifier(
     val minimum: RcFloatWord,
     val maximum: RcFloatWord,
 ) : RcOperation {
-    override val opcode: Int = 243
+    override val opcode: Int = RcOpcodes.MODIFIER_DIMENSION_CONSTRAINTS
 
     companion object {
         const val HORIZONTAL: Int = 0

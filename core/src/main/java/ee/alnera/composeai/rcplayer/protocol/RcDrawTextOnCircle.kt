@@ -25,7 +25,7 @@ data class RcDrawTextOnCircle(
      * Fixed wire opcode identifying this operation; it must stay 57 and differ from every other
      * operation's opcode, or streams decode into the wrong type.
      */
-    override val opcode: Int = 57
+    override val opcode: Int = RcOpcodes.DRAW_TEXT_ON_CIRCLE
 
     /**
      * Values for alignment and placement; other integers are not given a meaning here.

@@ -16,5 +16,5 @@ data class RcDrawTextOnPath(
     /**
      * Fixed opcode 53 for this operation; changing it breaks decoding of existing streams.
      */
-    override val opcode: Int = 53
+    override val opcode: Int = RcOpcodes.DRAW_TEXT_ON_PATH
 }

@@ -13,5 +13,5 @@ data class RcDrawTweenPath(
     /**
      * Opcode 125 identifies tweened path drawing; keep it unique.
      */
-    override val opcode: Int = 125
+    override val opcode: Int = RcOpcodes.DRAW_TWEEN_PATH
 }

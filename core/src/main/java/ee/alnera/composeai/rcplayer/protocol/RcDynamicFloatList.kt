@@ -10,5 +10,5 @@ data class RcDynamicFloatList(
     /**
      * Opcode 197 marks this declaration; length is a float word, not an int.
      */
-    override val opcode: Int = 197
+    override val opcode: Int = RcOpcodes.DYNAMIC_FLOAT_LIST
 }

@@ -12,5 +12,5 @@ data class RcFitBoxLayout(
     /**
      * Opcode 176 identifies fit-box layout; keep unique among operations.
      */
-    override val opcode: Int = 176
+    override val opcode: Int = RcOpcodes.LAYOUT_FIT_BOX
 }

@@ -10,5 +10,5 @@ data class RcFloatConstant(
     /**
      * Opcode 80 declares constants; expressions use the next code, 81.
      */
-    override val opcode: Int = 80
+    override val opcode: Int = RcOpcodes.DATA_FLOAT
 }

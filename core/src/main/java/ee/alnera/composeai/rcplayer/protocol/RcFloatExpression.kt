@@ -11,5 +11,5 @@ data class RcFloatExpression(
     /**
      * Opcode 81; animation is null when the expression has no animation spec.
      */
-    override val opcode: Int = 81
+    override val opcode: Int = RcOpcodes.ANIMATED_FLOAT
 }

@@ -8,5 +8,5 @@ data class RcFloatFunctionCall(
     val functionId: Int,
     val arguments: List<RcFloatWord>,
 ) : RcOperation {
-    override val opcode: Int = 166
+    override val opcode: Int = RcOpcodes.FUNCTION_CALL
 }

@@ -7,5 +7,5 @@ data class RcFloatFunctionDefine(
     val id: Int,
     val parameterIds: List<Int>,
 ) : RcOperation {
-    override val opcode: Int = 168
+    override val opcode: Int = RcOpcodes.FUNCTION_DEFINE
 }

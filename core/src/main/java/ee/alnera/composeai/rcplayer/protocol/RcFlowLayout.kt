@@ -12,5 +12,5 @@ data class RcFlowLayout(
     val maxItemsInEachRow: Int,
     val maxLines: Int,
 ) : RcOperation {
-    override val opcode: Int = 240
+    override val opcode: Int = RcOpcodes.LAYOUT_FLOW
 }

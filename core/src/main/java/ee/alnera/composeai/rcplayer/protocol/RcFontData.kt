@@ -5,7 +5,7 @@ class RcFontData(
     val type: Int,
     val data: ByteArray,
 ) : RcOperation {
-    override val opcode: Int = 189
+    override val opcode: Int = RcOpcodes.DATA_FONT
 
     /**
      * Arrays compare by identity, so equality and hashing use the byte content instead.

@@ -8,7 +8,7 @@ data class RcHeader(
     val legacyCapabilities: Long = 0L,
     val modern: Boolean = properties.isNotEmpty(),
 ) : RcOperation {
-    override val opcode: Int = 0
+    override val opcode: Int = RcOpcodes.HEADER
 
     /**
      * A property of the wrong value type is ignored and the legacy field is used, e.g. DOC_WIDTH

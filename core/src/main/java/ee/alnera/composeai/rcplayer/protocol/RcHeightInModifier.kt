@@ -7,5 +7,5 @@ data class RcHeightInModifier(
     /**
      * Opcode identifying this modifier among RcOperation records.
      */
-    override val opcode: Int = 232
+    override val opcode: Int = RcOpcodes.MODIFIER_HEIGHT_IN
 }

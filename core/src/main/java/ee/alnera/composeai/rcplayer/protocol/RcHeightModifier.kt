@@ -7,5 +7,5 @@ data class RcHeightModifier(
     val type: Int,
     val value: RcFloatWord,
 ) : RcOperation {
-    override val opcode = 67
+    override val opcode = RcOpcodes.MODIFIER_HEIGHT
 }

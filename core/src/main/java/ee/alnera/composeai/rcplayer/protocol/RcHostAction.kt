@@ -6,5 +6,5 @@ package ee.alnera.composeai.rcplayer.protocol
 data class RcHostAction(
     val actionId: Int,
 ) : RcOperation {
-    override val opcode = 209
+    override val opcode = RcOpcodes.HOST_ACTION
 }

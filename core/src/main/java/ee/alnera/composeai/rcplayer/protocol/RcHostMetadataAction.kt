@@ -7,5 +7,5 @@ data class RcHostMetadataAction(
     val actionId: Int,
     val metadataTextId: Int,
 ) : RcOperation {
-    override val opcode = 216
+    override val opcode = RcOpcodes.HOST_METADATA_ACTION
 }

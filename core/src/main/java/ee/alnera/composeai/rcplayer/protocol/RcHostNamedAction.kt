@@ -7,5 +7,5 @@ data class RcHostNamedAction(
     val nameTextId: Int,
     val value: RcHostNamedActionValue,
 ) : RcOperation {
-    override val opcode = 210
+    override val opcode = RcOpcodes.HOST_NAMED_ACTION
 }
