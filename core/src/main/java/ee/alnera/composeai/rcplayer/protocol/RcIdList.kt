@@ -7,5 +7,5 @@ data class RcIdList(
     val id: Int,
     val ids: List<Int>,
 ) : RcOperation {
-    override val opcode = 146
+    override val opcode = RcOpcodes.ID_LIST
 }

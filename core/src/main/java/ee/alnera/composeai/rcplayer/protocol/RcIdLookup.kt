@@ -8,5 +8,5 @@ data class RcIdLookup(
     val listId: Int,
     val index: RcFloatWord,
 ) : RcOperation {
-    override val opcode = 192
+    override val opcode = RcOpcodes.ID_LOOKUP
 }

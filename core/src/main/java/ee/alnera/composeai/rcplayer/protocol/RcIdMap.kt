@@ -4,7 +4,7 @@ data class RcIdMap(
     val id: Int,
     val entries: List<RcDataMapEntry>,
 ) : RcOperation {
-    override val opcode = 145
+    override val opcode = RcOpcodes.ID_MAP
 
     companion object {
         /**

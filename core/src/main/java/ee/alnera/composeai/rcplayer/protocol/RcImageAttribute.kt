@@ -23,7 +23,7 @@ data class RcImageAttribute(
    * Each operation reports a fixed opcode, and this record is always 171.
    */
   override val opcode: Int
-    get() = 171
+    get() = RcOpcodes.ATTRIBUTE_IMAGE
 
   companion object {
     /**

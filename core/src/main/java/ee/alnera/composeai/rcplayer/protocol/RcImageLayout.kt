@@ -22,5 +22,5 @@ data class RcImageLayout(
    * than a plain Float.
    */
   override val opcode: Int
-    get() = 234
+    get() = RcOpcodes.LAYOUT_IMAGE
 }

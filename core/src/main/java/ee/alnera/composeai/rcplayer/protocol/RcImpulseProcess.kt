@@ -8,5 +8,5 @@ data object RcImpulseProcess : RcOperation {
    * This record has no fields, so one object serves every occurrence.
    */
   override val opcode: Int
-    get() = 165
+    get() = RcOpcodes.IMPULSE_PROCESS
 }

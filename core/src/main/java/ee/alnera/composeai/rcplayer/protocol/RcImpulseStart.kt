@@ -11,5 +11,5 @@ data class RcImpulseStart(val duration: RcFloatWord, val startAt: RcFloatWord) :
    * Opcode 164 sits next to RcImpulseProcess at 165.
    */
   override val opcode: Int
-    get() = 164
+    get() = RcOpcodes.IMPULSE_START
 }

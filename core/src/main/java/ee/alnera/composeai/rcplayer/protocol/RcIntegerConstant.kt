@@ -17,5 +17,5 @@ data class RcIntegerConstant(
    * Opcode 140; this record only binds value to id.
    */
   override val opcode: Int
-    get() = 140
+    get() = RcOpcodes.DATA_INT
 }

@@ -14,7 +14,7 @@ data class RcIntegerExpression(
   val values: List<Int>,
 ) : RcOperation {
   override val opcode: Int
-    get() = 144
+    get() = RcOpcodes.INTEGER_EXPRESSION
 
   /**
    * Bit i of mask flags values[i] as a register, so mask 0b101 flags indexes 0 and 2. Kotlin's shl

@@ -16,7 +16,7 @@ data class RcLayoutCompute(
   val animateChanges: Boolean,
 ) : RcOperation {
   override val opcode: Int
-    get() = 238
+    get() = RcOpcodes.LAYOUT_COMPUTE
 
   /**
    * Only 0 and 1 are defined for type, and nothing here rejects other values.

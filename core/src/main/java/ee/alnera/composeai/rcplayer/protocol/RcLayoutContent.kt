@@ -12,5 +12,5 @@ data class RcLayoutContent(
    * Opcode 201; this record carries only the id of the component to update.
    */
   override val opcode: Int
-    get() = 201
+    get() = RcOpcodes.LAYOUT_CONTENT
 }

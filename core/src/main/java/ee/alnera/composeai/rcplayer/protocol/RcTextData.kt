@@ -8,5 +8,5 @@ data class RcTextData(val id: Int, val text: String) : RcOperation {
      * The opcode is fixed per class, not a constructor parameter, so equal data instances always
      * share it.
      */
-    override val opcode: Int = 102
+    override val opcode: Int = RcOpcodes.DATA_TEXT
 }

@@ -13,5 +13,5 @@ data class RcTextFromFloat(
   /**
    * Fixed opcode; digit counts and flags are carried as given, with no range check here.
    */
-  override val opcode: Int = 135
+  override val opcode: Int = RcOpcodes.TEXT_FROM_FLOAT
 }

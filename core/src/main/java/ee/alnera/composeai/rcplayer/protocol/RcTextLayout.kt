@@ -19,7 +19,7 @@ data class RcTextLayout(
   val overflow: Int,
   val maxLines: Int,
 ) : RcOperation {
-  override val opcode: Int = 208
+  override val opcode: Int = RcOpcodes.LAYOUT_TEXT
 
   /**
    * Keeps only the low 16 bits; a value of 0x00010003 gives alignment 3 (center).

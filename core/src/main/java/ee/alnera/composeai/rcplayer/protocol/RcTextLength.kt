@@ -7,5 +7,5 @@ data class RcTextLength(val outId: Int, val textId: Int) : RcOperation {
     /**
      * Fixed opcode; the result goes to outId, read from the string at textId.
      */
-    override val opcode: Int = 156
+    override val opcode: Int = RcOpcodes.TEXT_LENGTH
 }

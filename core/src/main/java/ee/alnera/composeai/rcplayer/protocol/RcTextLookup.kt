@@ -11,5 +11,5 @@ data class RcTextLookup(
   /**
    * The index is a float word, unlike RcTextLookupInt, which takes an id.
    */
-  override val opcode: Int = 151
+  override val opcode: Int = RcOpcodes.TEXT_LOOKUP
 }

@@ -11,5 +11,5 @@ data class RcTextLookupInt(
   /**
    * The index is taken from the value stored at indexId, not a literal.
    */
-  override val opcode: Int = 153
+  override val opcode: Int = RcOpcodes.TEXT_LOOKUP_INT
 }

@@ -11,5 +11,5 @@ data class RcTextMeasure(
   /**
    * Fixed opcode; type is passed through unchecked in this class.
    */
-  override val opcode: Int = 155
+  override val opcode: Int = RcOpcodes.TEXT_MEASURE
 }

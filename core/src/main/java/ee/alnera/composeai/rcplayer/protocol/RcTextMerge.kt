@@ -11,5 +11,5 @@ data class RcTextMerge(
   /**
    * Fixed opcode; leftId comes first in the merged result, so swapping the ids changes it.
    */
-  override val opcode: Int = 136
+  override val opcode: Int = RcOpcodes.TEXT_MERGE
 }

@@ -10,7 +10,7 @@ public data class RcTextStyle(
      * Fixed opcode for this operation; it is not a constructor parameter, so equality and copies
      * compare only the property list.
      */
-    override val opcode: Int = 242
+    override val opcode: Int = RcOpcodes.TEXT_STYLE
 
     // Int property id 1 carries the style id; the last occurrence wins.
     public val styleId: Int?

@@ -13,5 +13,5 @@ public data class RcTextSubtext(
     /**
      * Opcode is fixed per type; start and length stay RcFloatWord rather than plain numbers.
      */
-    override val opcode: Int = 182
+    override val opcode: Int = RcOpcodes.TEXT_SUBTEXT
 }

@@ -17,5 +17,5 @@ public data class RcTextTransform(
      * Opcode 199 differs from the subtext opcode 182 even though both share the `(start, length)`
      * range fields.
      */
-    override val opcode: Int = 199
+    override val opcode: Int = RcOpcodes.TEXT_TRANSFORM
 }

@@ -8,9 +8,9 @@ public data class RcTheme(
     public val theme: Int,
 ) : RcOperation {
     /**
-     * 63 is the decimal form of 0x3F named in the class comment.
+     * THEME is 63, the decimal form of 0x3F named in the class comment.
      */
-    override val opcode: Int = 63
+    override val opcode: Int = RcOpcodes.THEME
 
     public companion object {
         /**

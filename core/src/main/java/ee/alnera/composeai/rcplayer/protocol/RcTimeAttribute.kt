@@ -14,5 +14,5 @@ data class RcTimeAttribute(
      * The opcode is fixed per class and is not part of equality, since it is declared in the body
      * rather than the constructor.
      */
-    override val opcode: Int = 172
+    override val opcode: Int = RcOpcodes.ATTRIBUTE_TIME
 }

@@ -5,5 +5,5 @@ data object RcTouchCancelModifier : RcOperation {
   /**
    * A data object has one instance, so every occurrence of this opcode compares equal.
    */
-  override val opcode: Int = 225
+  override val opcode: Int = RcOpcodes.MODIFIER_TOUCH_CANCEL
 }

@@ -5,5 +5,5 @@ data object RcTouchDownModifier : RcOperation {
   /**
    * Carries no payload; the opcode alone identifies it.
    */
-  override val opcode: Int = 219
+  override val opcode: Int = RcOpcodes.MODIFIER_TOUCH_DOWN
 }

@@ -18,7 +18,7 @@ data class RcTouchExpression(
   /**
    * Fixed for every instance and kept out of equals and hashCode.
    */
-  override val opcode: Int = 157
+  override val opcode: Int = RcOpcodes.TOUCH_EXPRESSION
 
   companion object {
     /**

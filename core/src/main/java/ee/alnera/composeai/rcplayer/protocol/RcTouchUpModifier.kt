@@ -5,5 +5,5 @@ data object RcTouchUpModifier : RcOperation {
   /**
    * Carries no payload; the opcode alone identifies it.
    */
-  override val opcode: Int = 220
+  override val opcode: Int = RcOpcodes.MODIFIER_TOUCH_UP
 }

@@ -9,5 +9,5 @@ data class RcUpdateDynamicFloatList(
   val index: RcFloatWord,
   val value: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 198
+  override val opcode: Int = RcOpcodes.UPDATE_DYNAMIC_FLOAT_LIST
 }

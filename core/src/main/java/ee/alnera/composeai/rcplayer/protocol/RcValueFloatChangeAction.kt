@@ -7,5 +7,5 @@ data class RcValueFloatChangeAction(
   val targetValueId: Int,
   val value: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 222
+  override val opcode: Int = RcOpcodes.VALUE_FLOAT_CHANGE_ACTION
 }

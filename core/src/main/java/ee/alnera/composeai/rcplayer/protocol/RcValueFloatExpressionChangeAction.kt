@@ -7,5 +7,5 @@ data class RcValueFloatExpressionChangeAction(
   val targetValueId: Int,
   val expressionId: Int,
 ) : RcOperation {
-  override val opcode: Int = 227
+  override val opcode: Int = RcOpcodes.VALUE_FLOAT_EXPRESSION_CHANGE_ACTION
 }

@@ -7,5 +7,5 @@ data class RcValueIntegerChangeAction(
   val targetValueId: Int,
   val value: Int,
 ) : RcOperation {
-  override val opcode: Int = 212
+  override val opcode: Int = RcOpcodes.VALUE_INTEGER_CHANGE_ACTION
 }

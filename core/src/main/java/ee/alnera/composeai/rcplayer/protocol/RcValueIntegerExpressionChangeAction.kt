@@ -7,5 +7,5 @@ data class RcValueIntegerExpressionChangeAction(
   val targetValueId: Long,
   val expressionId: Long,
 ) : RcOperation {
-  override val opcode: Int = 218
+  override val opcode: Int = RcOpcodes.VALUE_INTEGER_EXPRESSION_CHANGE_ACTION
 }

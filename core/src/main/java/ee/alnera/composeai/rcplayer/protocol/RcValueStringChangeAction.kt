@@ -7,5 +7,5 @@ data class RcValueStringChangeAction(
   val targetValueId: Int,
   val valueId: Int,
 ) : RcOperation {
-  override val opcode: Int = 213
+  override val opcode: Int = RcOpcodes.VALUE_STRING_CHANGE_ACTION
 }

@@ -6,5 +6,5 @@ package ee.alnera.composeai.rcplayer.protocol
 data class RcVisibilityModifier(
   val visibilityId: Int,
 ) : RcOperation {
-  override val opcode: Int = 211
+  override val opcode: Int = RcOpcodes.MODIFIER_VISIBILITY
 }

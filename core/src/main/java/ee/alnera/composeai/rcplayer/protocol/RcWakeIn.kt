@@ -6,5 +6,5 @@ package ee.alnera.composeai.rcplayer.protocol
 data class RcWakeIn(
   val seconds: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 191
+  override val opcode: Int = RcOpcodes.WAKE_IN
 }

@@ -7,5 +7,5 @@ data class RcWidthInModifier(
   val minimum: RcFloatWord,
   val maximum: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 231
+  override val opcode: Int = RcOpcodes.MODIFIER_WIDTH_IN
 }

@@ -7,5 +7,5 @@ data class RcWidthModifier(
   val type: Int,
   val value: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 16
+  override val opcode: Int = RcOpcodes.MODIFIER_WIDTH
 }

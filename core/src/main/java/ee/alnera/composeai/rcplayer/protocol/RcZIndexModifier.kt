@@ -6,5 +6,5 @@ package ee.alnera.composeai.rcplayer.protocol
 data class RcZIndexModifier(
   val value: RcFloatWord,
 ) : RcOperation {
-  override val opcode: Int = 223
+  override val opcode: Int = RcOpcodes.MODIFIER_ZINDEX
 }
