@@ -70,7 +70,7 @@ class TouchOverlayExtension :
     val nowMs = remember { mutableLongStateOf(0L) }
     LaunchedEffect(Unit) { runTouchOverlayFrames(pulses, trail, flings, activePointers, presses, nowMs) }
     val handler = remember {
-      AroundComposablePointerHandler(
+      TouchOverlayPointerHandler(
         activePointers, pulses, presses, consumedEver, trail, this,
         pinchBaselineSpan, pinchBaselineCentroid, pinchBaselineAngle, flings,
       )

@@ -14,7 +14,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Reads the touch slop from the view configuration and runs the pointer event
  * loop over the shared pointer, pulse, press, trail, pinch and fling state.
  */
-internal class AroundComposablePointerHandler(
+internal class TouchOverlayPointerHandler(
     private val activePointers: SnapshotStateMap<Long, Offset>,
     private val pulses: SnapshotStateList<TouchOverlayExtension.Pulse>,
     private val presses: SnapshotStateMap<Long, TouchOverlayExtension.PressState>,
