@@ -50,8 +50,8 @@ internal suspend fun AwaitPointerEventScope.trackTouchPointers(
             eventMs,
             TouchOverlayExtension.PulseKind.DOWN,
           )
-          presses[id]= TouchOverlayExtension.PressState(change.position, eventMs)
-          consumedEver[id]= false
+          presses[id] = TouchOverlayExtension.PressState(change.position, eventMs)
+          consumedEver[id] = false
         } else {
           // Subsequent move — disqualify if past slop.
           val ps = presses[id]
@@ -62,7 +62,7 @@ internal suspend fun AwaitPointerEventScope.trackTouchPointers(
             if (delta.getDistance() > slop) ps.disqualified = true
           }
         }
-        activePointers[id]= change.position
+        activePointers[id] = change.position
         // Trail sample — appended on every move while the finger is
         // down. Kept regardless of which gesture the user is feeding.
         trail += TouchOverlayExtension.TrailSample(id, change.position, eventMs)
@@ -87,7 +87,7 @@ internal suspend fun AwaitPointerEventScope.trackTouchPointers(
         }
       } else if (id in activePointers.keys) {
         // UP edge.
-        releasedThisEvent[id]= change.position to eventMs
+        releasedThisEvent[id] = change.position to eventMs
         // The release position is added to the trail before the fling velocity is computed, so the
         // lift point counts toward the velocity.
         trail += TouchOverlayExtension.TrailSample(id, change.position, eventMs)
@@ -112,7 +112,7 @@ internal suspend fun AwaitPointerEventScope.trackTouchPointers(
       // Mark a pointer as "consumed" if its change is consumed at
       // Final-pass time.
       if (change.isConsumed) {
-        consumedEver[change.id.value]= true
+        consumedEver[change.id.value] = true
       }
     }
 
