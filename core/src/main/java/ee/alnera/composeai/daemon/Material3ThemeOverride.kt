@@ -1,6 +1,6 @@
 /*
  * Layers a request's Material3 theme overrides (colour scheme, typography, shapes by token name)
- * onto the enclosing MaterialTheme. Moved here from ThemeDataProduct.kt.
+ * onto the enclosing MaterialTheme.
  */
 package ee.alnera.composeai.daemon
 
