@@ -51,8 +51,6 @@ class KeyboardOverrideExtension(
   ) {
   companion object {
     val ID = DataExtensionId("compose/keyboard")
-    private const val UI_MODE_NIGHT_MASK = Configuration.UI_MODE_NIGHT_MASK
-    private const val UI_MODE_NIGHT_YES = Configuration.UI_MODE_NIGHT_YES
   }
 
   @Composable
@@ -76,7 +74,7 @@ class KeyboardOverrideExtension(
       val uiMode = LocalConfiguration.current.uiMode
       // Masking keeps only the night bits, so night-yes combined with other uiMode bits still
       // counts as night.
-      val nightMode = (uiMode and UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES
+      val nightMode = (uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
       val view = LocalView.current
       val density = LocalDensity.current
       // At density 2.0 the fixed 240dp height becomes 480px.
@@ -101,8 +99,7 @@ class KeyboardOverrideExtension(
       Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         content()
         if (visible) {
-          val modifier = Modifier.align(Alignment.BottomCenter)
-          SoftKeyboardBand(pressedKey, nightMode, modifier)
+          SoftKeyboardBand(pressedKey, nightMode, Modifier.align(Alignment.BottomCenter))
         }
       }
     }
