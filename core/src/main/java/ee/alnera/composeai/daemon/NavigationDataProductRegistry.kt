@@ -17,8 +17,8 @@ class NavigationDataProductRegistry(
             schemaVersion = 1,
             defaultTransport = DataProductTransport.PATH,
             streaming = true,
-            true,
-            false,
+            resetSemantics = true,
+            perPreview = false,
         )
     )
 ) {
