@@ -206,7 +206,6 @@ open class RecompositionDataProductRegistry : DataProductRegistry {
         // is never null.
         val frameStreamId = parsedParams?.frameStreamId ?: ""
         val mode = parsedParams?.mode ?: MODE_SNAPSHOT
-        // A missing `frameStreamId` is tolerated and stored as empty.
         // `delta` without a live interactive session falls back to `snapshot`.
         val effectiveMode =
             if (mode == MODE_DELTA && liveScenes[previewId] == null) {
@@ -454,9 +453,9 @@ open class RecompositionDataProductRegistry : DataProductRegistry {
         if (params == null) return null
         // Params that are not a JSON object are treated like absent params. A non-primitive or
         // JSON-null field becomes null.
-        val obj = params as? JsonObject ?: return null
-        val frameStreamId = (obj["frameStreamId"] as? JsonPrimitive)?.contentOrNull
-        val mode = (obj["mode"] as? JsonPrimitive)?.contentOrNull
+        val paramsObject = params as? JsonObject ?: return null
+        val frameStreamId = (paramsObject["frameStreamId"] as? JsonPrimitive)?.contentOrNull
+        val mode = (paramsObject["mode"] as? JsonPrimitive)?.contentOrNull
         return SubscribeParamsView(frameStreamId, mode)
     }
 
