@@ -5,6 +5,7 @@
  */
 package ee.alnera.composeai.daemon
 
+import android.content.res.Configuration
 import ee.alnera.composeai.daemon.protocol.PreviewOverrides
 import ee.alnera.composeai.discovery.PreviewKind
 import ee.alnera.composeai.renderer.CaptureGutterDp
@@ -75,7 +76,7 @@ internal val CaptureGutterDp.isEmpty: Boolean
   get() = start == 0 && top == 0 && end == 0 && bottom == 0
 
 /** Whether [uiMode] (Android's Configuration.uiMode bits) asks for night mode. */
-internal fun uiModeIsNight(uiMode: Int): Boolean = uiMode and 0x30 == 0x20
+internal fun uiModeIsNight(uiMode: Int): Boolean = uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
 /** A previewId naming one row of a parameterized preview: `<baseId>_<row>`. */
 internal object PreviewRowAddress {
