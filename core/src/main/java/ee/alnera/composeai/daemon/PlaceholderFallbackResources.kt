@@ -9,10 +9,9 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 
 fun Context.wrappedForPlaceholderResources(): Context {
-    val current = resources
     return PlaceholderFallbackContext(
         this,
-        PlaceholderFallbackResources(current)
+        PlaceholderFallbackResources(resources)
     )
 }
 
