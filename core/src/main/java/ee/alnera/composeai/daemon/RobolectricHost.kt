@@ -69,7 +69,7 @@ open class RobolectricHost(
   private val nextSlot = AtomicInteger()
 
   override fun start() {
-    val failures = slots.map { slot ->
+    val bootingSlots = slots.map { slot ->
       val failure = AtomicReference<Throwable?>()
       DaemonHostBridge.unclaimedSlots.put(slot)
       val hostThread = thread(name = "compose-ai-sandbox-host-${slot.index}", isDaemon = true) {
@@ -78,7 +78,7 @@ open class RobolectricHost(
       }
       Triple(slot, hostThread, failure)
     }
-    for ((slot, hostThread, failure) in failures) {
+    for ((slot, hostThread, failure) in bootingSlots) {
       while (!slot.awaitSandboxReady(100)) {
         if (!hostThread.isAlive) throw IllegalStateException("sandbox ${slot.index} did not boot", failure.get())
       }
@@ -232,7 +232,7 @@ open class RobolectricHost(
     fun postDispatchAdvanceMs(kind: String): Long = if (kind == "click" || kind == "scroll") 32L else 16L
 
     /** Steps the accessibility cursor to the next or previous node that has something to speak. */
-    fun performTalkBackNavigation(rule: AndroidComposeTestRule<*, *>, actionKind: String, cursor: java.util.concurrent.atomic.AtomicReference<Any?>): Boolean {
+    fun performTalkBackNavigation(rule: AndroidComposeTestRule<*, *>, actionKind: String, cursor: AtomicReference<Any?>): Boolean {
       val speakable = SemanticsMatcher("speakable") {
         SemanticsProperties.ContentDescription in it.config || SemanticsProperties.Text in it.config
       }
