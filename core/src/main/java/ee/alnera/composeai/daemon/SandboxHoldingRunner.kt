@@ -56,7 +56,7 @@ public open class SandboxHoldingRunner(testClass: Class<*>) : RobolectricTestRun
    * class loader, and instruments `coil.compose` and the Wear material-core resources
    * facade when those are on the classpath.
    */
-  override fun createClassLoaderConfig(method: org.junit.runners.model.FrameworkMethod): InstrumentationConfiguration =
+  override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
     InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
       // The bridge must be shared with the host, not redefined in the sandbox.
       .doNotAcquirePackage("ee.alnera.composeai.daemon.bridge")
@@ -84,7 +84,7 @@ public open class SandboxHoldingRunner(testClass: Class<*>) : RobolectricTestRun
    * Build the daemon-mode shadow set. Optional shadows are only registered when their
    * target classes are present on the runtime classpath.
    */
-  override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod): Array<Class<*>> {
+  override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> {
     val shadows = mutableListOf<Class<*>>()
     if (isWearAmbientAvailable(javaClass.classLoader)) {
       try {
