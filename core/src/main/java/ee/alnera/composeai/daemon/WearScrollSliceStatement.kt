@@ -118,8 +118,8 @@ internal class WearScrollSliceStatement(
         producePayload = {
           val root = resolveRenderedCaptureRoot(rule).semanticsRoot
             ?: error("RenderEngine: no semantics root for scroll-slice capture of $previewId")
-          val sem = ComposeSemanticsDataProducer.buildPayload(root, spec.density).root
-          val lay =
+          val semanticsTree = ComposeSemanticsDataProducer.buildPayload(root, spec.density).root
+          val layoutPayload =
             LayoutInspectorDataProducer.buildPayload(
               root,
               slotCapture.snapshot(),
@@ -128,7 +128,7 @@ internal class WearScrollSliceStatement(
             ) ?: error(
               "RenderEngine: layout tree unreachable for scroll-slice capture of $previewId"
             )
-          Pair(lay.root, sem)
+          Pair(layoutPayload.root, semanticsTree)
         },
         previewIdForTrace = previewId,
       )
