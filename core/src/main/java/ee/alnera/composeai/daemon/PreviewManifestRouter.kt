@@ -227,7 +227,6 @@ class PreviewManifestRouter(
             ?.takeIf { it.isNotBlank() }
             ?.let { providerClass ->
                 sb.append("previewParameterProvider=").append(providerClass).append(';')
-                // Int.MAX_VALUE means "no limit".
                 if (resolved.previewParameterLimit != Int.MAX_VALUE) {
                     // Int.MAX_VALUE means no limit, so the limit key is omitted for it.
                     sb.append("previewParameterLimit=").append(resolved.previewParameterLimit).append(';')
