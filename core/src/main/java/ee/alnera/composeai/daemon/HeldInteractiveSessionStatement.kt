@@ -340,15 +340,13 @@ class HeldInteractiveSessionStatement(
 
         is InteractiveCommand.Dispatch -> {
           try {
-            // A position that can't be resolved is acknowledged without
-            // dispatching anything.
-            val composeDispatch = sandboxRunner.resolveDispatchPosition(rule, cmd)
+            val dispatchPosition = sandboxRunner.resolveDispatchPosition(rule, cmd)
             // A position that can't be resolved is acknowledged without an error, and the clock
             // does not advance.
-            if (composeDispatch != null) {
+            if (dispatchPosition != null) {
               val inputTrace = PerfettoTraceDataProducer.recorder(start.outputBaseName, "android-live")
               inputTrace.section("interactive:dispatch") {
-                sandboxRunner.dispatchHeldMotion(rule, cmd, composeDispatch)
+                sandboxRunner.dispatchHeldMotion(rule, cmd, dispatchPosition)
               }
               inputTrace.section("compose:advanceClock") {
                 // How far the clock moves after a dispatch depends on the dispatch kind.
