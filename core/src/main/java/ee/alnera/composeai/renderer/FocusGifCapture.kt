@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class FocusGifCapture(
     val steps: List<FocusCapture>,
     /** Pause between frames, in milliseconds. */
-    val frameDelayMs: Int = 800,
+    val frameDelayMs: Int = DEFAULT_FOCUS_GIF_FRAME_DELAY_MS,
 )

@@ -19,14 +19,14 @@ data class InteractionCapture(
    */
   val caption: String = "",
   /** How long to hold a [InteractionGesture.PRESS_AND_HOLD] gesture. */
-  val holdMs: Int = 600,
+  val holdMs: Int = DEFAULT_INTERACTION_HOLD_MS,
   /** Cooldown between sequential targets. */
-  val gapMs: Int = 700,
+  val gapMs: Int = DEFAULT_INTERACTION_GAP_MS,
   /**
    * Wait before the first captured frame. `0` = no wait.
    */
-  val leadInMs: Int = 250,
+  val leadInMs: Int = DEFAULT_INTERACTION_LEAD_IN_MS,
   /** Frame interval (ms). Defaults to roughly 60 fps. */
-  val frameIntervalMs: Int = 16,
+  val frameIntervalMs: Int = DEFAULT_MOTION_FRAME_INTERVAL_MS,
   val format: MotionFormat = MotionFormat.APNG,
 )

@@ -170,9 +170,9 @@ object PreviewManifestLoader {
         // row whose captures and data products all cost above 5 is dropped.
         val selectedByFilters = if (!isFastTier) expanded else expanded.mapNotNull { row ->
             val captures = row.entry.captures
-                .filter { it.cost <= 5f }
+                .filter { it.cost <= HEAVY_COST_THRESHOLD }
             val dataProducts = row.entry.dataProducts
-                .filter { it.cost <= 5f }
+                .filter { it.cost <= HEAVY_COST_THRESHOLD }
             if (captures.isEmpty() && dataProducts.isEmpty()) null
             else PreviewRow(row.entry.copy(captures = captures, dataProducts = dataProducts), row.previewArgs)
         }
