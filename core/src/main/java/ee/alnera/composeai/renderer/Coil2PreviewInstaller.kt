@@ -28,7 +28,7 @@ internal class Coil2PreviewInstaller : CoilPreviewInstaller {
     // Every stage runs on Main.immediate so loads complete synchronously within the preview frame;
     // crossfade, hardware bitmaps, network observation and cache headers are disabled for the same
     // capture.
-    val testBuilder =
+    val previewLoader =
       current.newBuilder()
         .interceptorDispatcher(Dispatchers.Main.immediate)
         .fetcherDispatcher(Dispatchers.Main.immediate)
@@ -46,7 +46,7 @@ internal class Coil2PreviewInstaller : CoilPreviewInstaller {
         .eventListener(DiagnosticEventListener)
         .build()
     // Replaces the process-wide loader, so every Coil call sees the preview copy until restore.
-    Coil.setImageLoader(testBuilder)
+    Coil.setImageLoader(previewLoader)
   }
 
   override fun restore() {
