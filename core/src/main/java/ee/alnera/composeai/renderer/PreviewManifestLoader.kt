@@ -230,9 +230,8 @@ object PreviewManifestLoader {
         val values = try {
             loadProviderValues(providerFqn, limit)
         } catch (t: Throwable) {
-            val cause = t.message
             System.err.println(
-                "@PreviewParameter(provider = $providerFqn) on '${entry.id}' failed to load: $cause",
+                "@PreviewParameter(provider = $providerFqn) on '${entry.id}' failed to load: ${t.message}",
             )
             // Record the failure in an error sidecar next to the entry's first output.
             providerErrorOutputFile(entry)?.let { RenderErrorSidecar.write(it, t) }
