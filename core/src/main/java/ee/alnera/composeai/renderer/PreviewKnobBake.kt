@@ -32,7 +32,7 @@ object PreviewKnobBake {
    */
   fun seedArgs(
     knobs: List<RenderPreviewKnob>,
-    seeds: Map<String, ee.alnera.composeai.daemon.protocol.PreviewOverrideValue>?,
+    seeds: Map<String, PreviewOverrideValue>?,
   ): List<Any?> {
     // A null or empty seed map yields no arguments at all, which differs from a list of null
     // slots.
@@ -63,7 +63,7 @@ object PreviewKnobBake {
    */
   fun declarations(
     knobs: List<RenderPreviewKnob>,
-    seeds: Map<String, ee.alnera.composeai.daemon.protocol.PreviewOverrideValue>?,
+    seeds: Map<String, PreviewOverrideValue>?,
   ): List<PreviewOverrideDeclaration> {
     if (knobs.isEmpty()) return emptyList()
     // The parsed seeds are reused, so the effective value is the seed only when it passed `parse`;
@@ -87,7 +87,7 @@ object PreviewKnobBake {
   }
 
   /**
-   * Coerces seed argument values to their composable parameter types ‚Äî currently
+   * Coerces seed argument values to their composable parameter types — currently
    * enums, which a `@PreviewKnob` seed delivers as the constant's `@KnobValue`
    * text ([seedTextOf]) but the parameter wants as the constant. Leaves every
    * other value untouched, and returns [args] itself when nothing changed.
@@ -119,12 +119,12 @@ object PreviewKnobBake {
   }
 
   /**
-   * The seed text for enum constant [constant] ‚Äî its non-empty `@KnobValue`
+   * The seed text for enum constant [constant] — its non-empty `@KnobValue`
    * string, else the constant `name`; `null` when [constant] isn't an enum.
    */
   private fun seedTextOf(enumType: Class<*>, constant: Any): String? {
-    val e = constant as? Enum<*> ?: return null
-    val name = e.name
+    val enumConstant = constant as? Enum<*> ?: return null
+    val name = enumConstant.name
     return runCatching {
       val field = enumType.getDeclaredField(name)
       // The annotation is found by class name through reflection, so the renderer needs no
@@ -140,13 +140,13 @@ object PreviewKnobBake {
   }
 
   /** Stringifies a [PreviewOverrideValue] seed for parsing; colours are unsupported. */
-  private fun seedText(value: ee.alnera.composeai.daemon.protocol.PreviewOverrideValue): String? = when (value) {
-    is ee.alnera.composeai.daemon.protocol.PreviewOverrideValue.StringValue -> value.value
-    is ee.alnera.composeai.daemon.protocol.PreviewOverrideValue.IntValue -> value.value.toString()
-    is ee.alnera.composeai.daemon.protocol.PreviewOverrideValue.BooleanValue -> value.value.toString()
-    is ee.alnera.composeai.daemon.protocol.PreviewOverrideValue.FloatValue -> value.value.toString()
+  private fun seedText(value: PreviewOverrideValue): String? = when (value) {
+    is PreviewOverrideValue.StringValue -> value.value
+    is PreviewOverrideValue.IntValue -> value.value.toString()
+    is PreviewOverrideValue.BooleanValue -> value.value.toString()
+    is PreviewOverrideValue.FloatValue -> value.value.toString()
     // Colour seeds aren't parsed.
-    is ee.alnera.composeai.daemon.protocol.PreviewOverrideValue.ColorValue -> null
+    is PreviewOverrideValue.ColorValue -> null
   }
 
   /** Parses seed text into the value type of the knob; `null` when it doesn't fit. */
