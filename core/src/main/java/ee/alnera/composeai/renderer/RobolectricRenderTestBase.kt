@@ -59,7 +59,6 @@ import ee.alnera.composeai.data.render.previewOrientationQualifier
 import ee.alnera.composeai.data.render.previewSizeQualifiers
 import ee.alnera.composeai.overrides.PreviewOverrideController
 import java.io.File
-import kotlin.jvm.internal.Ref
 import org.junit.Test
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -293,9 +292,8 @@ abstract class RobolectricRenderTestBase(
       // "Button.tileresources".
       val sidecar = File(parent, "$stem.$suffix")
       if (sidecar.isFile) {
-        val deleted = sidecar.delete()
         // A file that can't be deleted is only logged, so cleanup never aborts the render.
-        if (!deleted) System.err.println("Failed to delete stale IR sidecar: ${sidecar.absolutePath}")
+        if (!sidecar.delete()) System.err.println("Failed to delete stale IR sidecar: ${sidecar.absolutePath}")
       }
     }
   }
@@ -340,8 +338,7 @@ abstract class RobolectricRenderTestBase(
       if (declarations.isEmpty()) {
         // Nothing to record: don't write an empty sidecar, and remove a stale one.
         if (sidecar.isFile) {
-          val deleted = sidecar.delete()
-          if (!deleted) System.err.println("Failed to delete stale overrides sidecar: ${sidecar.absolutePath}")
+          if (!sidecar.delete()) System.err.println("Failed to delete stale overrides sidecar: ${sidecar.absolutePath}")
         }
         return
       }
@@ -394,8 +391,7 @@ abstract class RobolectricRenderTestBase(
       if (json == null) {
         // Nothing to record: don't write an empty sidecar, and remove a stale one.
         if (sidecar.isFile) {
-          val deleted = sidecar.delete()
-          if (!deleted) System.err.println("Failed to delete stale remotecompose sidecar: ${sidecar.absolutePath}")
+          if (!sidecar.delete()) System.err.println("Failed to delete stale remotecompose sidecar: ${sidecar.absolutePath}")
         }
         return
       }
@@ -569,10 +565,10 @@ abstract class RobolectricRenderTestBase(
     // Clear any focus target left over from a previous render in this JVM.
     FocusController.resetForNewSession()
 
-    // These holders let the composition and the layout lambda hand the root view and measured size
-    // back to the capture loop. measuredSize stays null until the first measure pass.
-    val measuredSize = Ref.ObjectRef<IntSize?>()
-    val capturedRootView = Ref.ObjectRef<View?>()
+    // These variables let the composition and the layout lambda hand the root view and measured
+    // size back to the capture loop. measuredSize stays null until the first measure pass.
+    var measuredSize: IntSize? = null
+    var capturedRootView: View? = null
     val statement = object : Statement() {
       override fun evaluate() {
         val jobs = buildList<RenderJob> {
@@ -588,7 +584,7 @@ abstract class RobolectricRenderTestBase(
         // The content is set once for all jobs, so each capture sees the state the previous
         // captures' time advances left behind.
         rule.setContent {
-          capturedRootView.element = LocalView.current
+          capturedRootView = LocalView.current
           CompositionLocalProvider(LocalInspectionMode provides isInspectionMode) {
             MeasuredWrapBox(
               wrapWidth = wrapContentWidth,
@@ -596,7 +592,7 @@ abstract class RobolectricRenderTestBase(
               gutter = params.captureGutter ?: CaptureGutterDp(),
               viewportWidthDp = pinnedWidthDp,
               viewportHeightDp = pinnedHeightDp,
-              onMeasured = { measuredSize.element = it },
+              onMeasured = { measuredSize = it },
             ) {
               // The resolved background is painted only behind the preview content, not across the
               // gutter.
@@ -622,8 +618,8 @@ abstract class RobolectricRenderTestBase(
           // Recompositions and effects triggered by the advance finish before the pixels are read.
           rule.waitForIdle()
           DialogWindowCapture.capture(
-            rootView = checkNotNull(capturedRootView.element),
-            measuredSize = measuredSize.element,
+            rootView = checkNotNull(capturedRootView),
+            measuredSize = measuredSize,
             outputFile = job.outputFile,
             roborazziOptions = roborazziOptions,
             fixedAxisTarget = capturedFixedAxisTarget,
@@ -734,7 +730,7 @@ abstract class RobolectricRenderTestBase(
         // incoming maximum.
         val boxWidth = (placeable.width + startPx + endPx).coerceAtMost(constraints.maxWidth)
         val boxHeight = (placeable.height + topPx + bottomPx).coerceAtMost(constraints.maxHeight)
-        // This runs on every measure pass, and the holder keeps the last size reported.
+        // This runs on every measure pass, and the caller keeps the last size reported.
         onMeasured(IntSize(boxWidth, boxHeight))
         // The start gutter sits on the right in RTL layouts.
         val leftPx = if (layoutDirection == LayoutDirection.Rtl) endPx else startPx
