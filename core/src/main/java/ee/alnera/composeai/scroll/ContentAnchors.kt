@@ -77,21 +77,21 @@ public object ContentAnchors {
       }
       .joinToString(" ")
 
-  /** True iff every anchor present in both [a] and [b] moved by ≤ 0.5 px. */
+  /** True iff every anchor present in both [previous] and [current] moved by ≤ 0.5 px. */
   private fun stable(
-    a: Map<Int, Float>,
-    b: Map<Int, Float>,
+    previous: Map<Int, Float>,
+    current: Map<Int, Float>,
   ): Boolean {
     var common = 0
-    for ((id, pos) in a) {
-      val other = b[id] ?: continue
+    for ((id, pos) in previous) {
+      val other = current[id] ?: continue
       // Ids in only one map are ignored: {1:10.0, 2:20.0} against {2:20.4, 3:5.0} compares id 2
       // alone and is stable.
       common++
       if (abs(pos - other) > 0.5f) return false
     }
     // No common anchors counts as stable only when both snapshots are empty.
-    return common > 0 || (a.isEmpty() && b.isEmpty())
+    return common > 0 || (previous.isEmpty() && current.isEmpty())
   }
 
   /**
@@ -127,8 +127,8 @@ public object ContentAnchors {
       // Zero-sized nodes are skipped but still descended into, so their sized children are
       // recorded.
       if (child.size.width > 0 && child.size.height > 0) {
-        val p = child.positionInRoot
-        out[child.id] = if (axis == ScrollAxis.VERTICAL) p.y else p.x
+        val position = child.positionInRoot
+        out[child.id] = if (axis == ScrollAxis.VERTICAL) position.y else position.x
       }
       walk(out, axis, child)
     }
