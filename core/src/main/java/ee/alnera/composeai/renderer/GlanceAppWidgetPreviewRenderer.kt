@@ -3,6 +3,7 @@ package ee.alnera.composeai.renderer
 import android.appwidget.AppWidgetProviderInfo
 import android.content.Context
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import androidx.compose.foundation.layout.fillMaxSize
@@ -61,8 +62,7 @@ private fun createPreviewFrameLayout(
     heightDp: Int,
     ctx: Context,
 ): FrameLayout {
-    // -1 is MATCH_PARENT for both dimensions.
-    val layout = FrameLayout(ctx).apply { layoutParams = ViewGroup.LayoutParams(-1, -1) }
+    val layout = FrameLayout(ctx).apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
 
     val widget = SyntheticGlanceAppWidget(className, functionName, classLoader)
     val info =
@@ -91,6 +91,6 @@ private fun createPreviewFrameLayout(
 
     // The layout serves only as the parent for inflation, so the view is added explicitly.
     val view = remoteViews.apply(context, layout)
-    layout.addView(view, FrameLayout.LayoutParams(-1, -1))
+    layout.addView(view, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     return layout
 }
