@@ -170,9 +170,9 @@ object PreviewManifestLoader {
         // row whose captures and data products all cost above 5 is dropped.
         val selectedByFilters = if (!isFastTier) expanded else expanded.mapNotNull { row ->
             val captures = row.entry.captures
-                .filter { it.cost <= 5f }
+                .filter { it.cost <= HEAVY_COST_THRESHOLD }
             val dataProducts = row.entry.dataProducts
-                .filter { it.cost <= 5f }
+                .filter { it.cost <= HEAVY_COST_THRESHOLD }
             if (captures.isEmpty() && dataProducts.isEmpty()) null
             else PreviewRow(row.entry.copy(captures = captures, dataProducts = dataProducts), row.previewArgs)
         }
@@ -230,9 +230,8 @@ object PreviewManifestLoader {
         val values = try {
             loadProviderValues(providerFqn, limit)
         } catch (t: Throwable) {
-            val cause = t.message
             System.err.println(
-                "@PreviewParameter(provider = $providerFqn) on '${entry.id}' failed to load: $cause",
+                "@PreviewParameter(provider = $providerFqn) on '${entry.id}' failed to load: ${t.message}",
             )
             // Record the failure in an error sidecar next to the entry's first output.
             providerErrorOutputFile(entry)?.let { RenderErrorSidecar.write(it, t) }
